@@ -1,0 +1,166 @@
+package com.obvavex.utils;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.util.Log;
+import android.view.View;
+import android.widget.RelativeLayout;
+
+import com.obvavex.adapter.PostAdapter;
+import com.google.android.gms.ads.formats.j;
+import com.google.android.gms.ads.m;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Builds Google ad views into caller layouts. Banner layouts are shown or hidden from their
+ * listeners, and native ads are handed to a PostAdapter.
+ */
+public class GoogleAdHelper {
+
+    @SuppressLint("StaticFieldLeak")
+    private static com.google.android.gms.ads.d_2 adLoader;
+    /**
+     * Only this class touches this list, and it is only ever appended to, so ads from every
+     * loadNative call accumulate here.
+     */
+    private static List<j> nativeAds = new ArrayList<>();
+
+    public static void loadBanner(final Context context, RelativeLayout layout){
+        final com.google.android.gms.ads.v.e_2 adView = new com.google.android.gms.ads.v.e_2(context);
+        adView.setAdSizes(com.google.android.gms.ads.f_2.g);
+        adView.setAdUnitId(PrefsHelper.getGlBannerId());
+
+        final RelativeLayout finalLayout = layout;
+        // The view is attached before the request, so the layout already holds it when a listener
+        // changes the layout's visibility.
+        finalLayout.addView(adView);
+        adView.a(GoogleAdHelper.createAdRequest());
+
+        adView.setAdListener(new com.google.android.gms.ads.c_2() {
+            // Hides the layout. Only when both FB_AdOpen and FB_DisplayBanner are set, it also
+            // loads a Facebook banner into the same layout, which that banner shows again once it
+            // loads.
+            @Override
+            public void a(m m2) {
+                super.a(m2);
+
+                finalLayout.setVisibility(View.GONE);
+
+                if (PrefsHelper.getFbAdOpen() && PrefsHelper.getFbDisplayBanner()){
+                    FacebookAdHelper.loadBanner(context, finalLayout);
+                }
+                Log.e("GL Banner", "Failed : "+m2.c());
+            }
+
+            @Override
+            public void M() {
+                finalLayout.setVisibility(View.VISIBLE);
+            }
+        });
+    }
+
+    /**
+     * Each arriving ad is appended to the shared list. The adapter is refreshed only when
+     * adLoader.a() returns false, both on arrival and in the failure override.
+     */
+    public static void loadNative(final Context context, final PostAdapter adapter){
+        try{
+            com.google.android.gms.ads.d_2.a_2 builder = new com.google.android.gms.ads.d_2.a_2(context, PrefsHelper.getGlNativeId());
+            builder.a((j.a_2) toShowNativeAd -> {
+                nativeAds.add(toShowNativeAd);
+                if (!adLoader.a()) {
+                    showNativeAds(adapter, nativeAds);
+                }
+            });
+            builder.a(new com.google.android.gms.ads.c_2() {
+                @Override
+                public void a(m m2) {
+                    super.a(m2);
+                    if (!adLoader.a()) {
+                        showNativeAds(adapter, nativeAds);
+                    }
+                    Log.e("GL Native", "Failed : "+m2.c());
+                }
+            });
+
+            // Assigned before the request is sent because both callbacks above read adLoader. A
+            // later call replaces it, so callbacks from an earlier load then read the newer
+            // loader.
+            adLoader = builder.a();
+            adLoader.a(createAdRequest());
+        }catch (Exception e){
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * Same flow as loadBanner with the medium id and size, but a failure only hides the layout and
+     * tries no Facebook fallback.
+     */
+    public static void loadMediumBanner(Context context, RelativeLayout layout){
+
+        final com.google.android.gms.ads.v.e_2 adView = new com.google.android.gms.ads.v.e_2(context);
+        adView.setAdSizes(com.google.android.gms.ads.f_2.k);
+        adView.setAdUnitId(PrefsHelper.getGlMediumBannerId());
+
+        final RelativeLayout finalLayout = layout;
+        finalLayout.addView(adView);
+        adView.a(GoogleAdHelper.createAdRequest());
+
+        adView.setAdListener(new com.google.android.gms.ads.c_2() {
+            @Override
+            public void M() {
+                finalLayout.setVisibility(View.VISIBLE);
+            }
+
+            @Override
+            public void a(m m2) {
+                super.a(m2);
+                finalLayout.setVisibility(View.GONE);
+                Log.e("GL Midium Banner", "Failed : "+m2.c());
+            }
+        });
+    }
+
+    private static void showNativeAds(PostAdapter adapter, List<j> ads) {
+        // The interval is the stored count plus one. GL_NativeCount defaults to 0, giving 1, and a
+        // count of 4 gives 5.
+        adapter.setAdInterval(PrefsHelper.getGlNativeCount() + 1);
+        adapter.setNativeAds(ads);
+        adapter.notifyDataSetChanged();
+    }
+
+    public static com.google.android.gms.ads.v.d_2 createAdRequest() {
+        return new com.google.android.gms.ads.v.d_2.a_2().a();
+    }
+
+    /**
+     * Uses the same size constant as loadBanner and differs only in the ad unit id and the absence
+     * of a fallback.
+     */
+    public static void loadSmartBanner(Context context, RelativeLayout layout){
+        final com.google.android.gms.ads.v.e_2 adView = new com.google.android.gms.ads.v.e_2(context);
+        adView.setAdSizes(com.google.android.gms.ads.f_2.g);
+        adView.setAdUnitId(PrefsHelper.getGlSmartBannerId());
+
+        final RelativeLayout finalLayout = layout;
+        finalLayout.addView(adView);
+        adView.a(GoogleAdHelper.createAdRequest());
+
+        adView.setAdListener(new com.google.android.gms.ads.c_2() {
+            @Override
+            public void M() {
+                finalLayout.setVisibility(View.VISIBLE);
+            }
+
+            @Override
+            public void a(m m2) {
+                super.a(m2);
+                finalLayout.setVisibility(View.GONE);
+                Log.e("GL Smart Banner", "Failed : "+m2.c());
+            }
+        });
+    }
+}
