@@ -32,7 +32,7 @@ public class AcceptTermPrivacyActivity extends AppCompatActivity {
 
         // Already accepted: open the list and finish so Back does not return here. The rest of
         // onCreate still runs on this finishing instance.
-        if (PrefsHelper.isTermsAccepted()) {
+        if (PrefsHelper.getAcceptTermPrivacy()) {
             startActivity(new Intent(this, PostListActivity.class));
             finish();
         }
@@ -55,7 +55,7 @@ public class AcceptTermPrivacyActivity extends AppCompatActivity {
         privacyText.setOnClickListener(view -> AppUtils.openUrl(AcceptTermPrivacyActivity.this, getString(R.string.term_privacy_policy_url)));
         // Acceptance is stored before leaving, so the next launch takes the early exit above.
         agreeButton.setOnClickListener(view -> {
-            PrefsHelper.setTermsAccepted(true);
+            PrefsHelper.setAcceptTermPrivacy(true);
             startActivity(new Intent(AcceptTermPrivacyActivity.this, PostListActivity.class));
             finish();
         });

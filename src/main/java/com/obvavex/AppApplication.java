@@ -49,12 +49,12 @@ public class AppApplication extends Application {
         prefs = getApplicationContext().getSharedPreferences("my_app_preference", MODE_PRIVATE);
         getApplicationContext().getSharedPreferences("my_other_preference", MODE_PRIVATE);
 
-        c.a.a.a_2.a(AppApplication.appContext);
+        com.androidnetworking.AndroidNetworking.initialize(AppApplication.appContext);
 
         // Purgeable bitmap decode options
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inPurgeable = true;
-        c.a.a.a_2.a(options);
+        com.androidnetworking.AndroidNetworking.setBitmapDecodeOptions(options);
 
         // A device id is generated only while the stored one is empty, so it is created on first
         // run and kept afterwards.
@@ -67,10 +67,10 @@ public class AppApplication extends Application {
         // The ad flag is reset from debugMode on every launch, overwriting whatever was stored
         // earlier.
         if (debugMode) {
-            c.a.a.a_2.a(c.a.a.g.a_2.a_3.BODY);
+            com.androidnetworking.AndroidNetworking.enableLogging(com.androidnetworking.interceptors.HttpLoggingInterceptor.Level.BODY);
             PrefsHelper.setAdOpen(false);
         } else {
-            c.a.a.a_2.a(c.a.a.g.a_2.a_3.NONE);
+            com.androidnetworking.AndroidNetworking.enableLogging(com.androidnetworking.interceptors.HttpLoggingInterceptor.Level.NONE);
             PrefsHelper.setAdOpen(true);
         }
 
@@ -84,7 +84,7 @@ public class AppApplication extends Application {
         // Subscription is attempted on each launch until the stored subscribed flag becomes true.
         if (!PrefsHelper.getIsSubscribe()) {
             FirebaseMessaging firebaseMessaging = FirebaseMessaging.getInstance();
-            firebaseMessaging.a("coin_master_rewards").a(task -> {
+            firebaseMessaging.subscribeToTopic("coin_master_rewards").addOnCompleteListener(task -> {
                 PrefsHelper.setIsSubscribe(true);
             });
             Log.e(TAG, "Subscribed to topic");

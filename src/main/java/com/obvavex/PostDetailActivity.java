@@ -14,8 +14,8 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
 
-import c.a.a.c.f_2;
-import c.a.a.h.p;
+import com.androidnetworking.common.Priority;
+import com.androidnetworking.interfaces.StringRequestListener;
 
 import com.obvavex.model.PostItem;
 import com.obvavex.utils.AppUtils;
@@ -71,22 +71,22 @@ public class PostDetailActivity extends BaseActivity {
 
             // The local record is saved before this request is sent, so a failed request does not
             // undo it.
-            c.a.a.c.b_2.j anRequest = c.a.a.a_2.a(EVENT_NAME);
-            anRequest.a("app_package", AppInfo.PACKAGE_NAME);
-            anRequest.b("device_type", "android");
-            anRequest.b("app_version", String.valueOf(PrefsHelper.getAppVersionCode()));
-            anRequest.b("device_id", PrefsHelper.getDeviceId());
-            anRequest.b("user_id", PrefsHelper.getUserId());
-            anRequest.b("cm_id", post.getId());
-            anRequest.a(ApiConstants.BASE_URL + ApiConstants.CLAIM_PATH);
-            anRequest.a(f_2.HIGH);
-            anRequest.a().a(new p() {
+            com.androidnetworking.common.ANRequest.PostRequestBuilder anRequest = com.androidnetworking.AndroidNetworking.post(EVENT_NAME);
+            anRequest.addHeaders("app_package", AppInfo.PACKAGE_NAME);
+            anRequest.addBodyParameter("device_type", "android");
+            anRequest.addBodyParameter("app_version", String.valueOf(PrefsHelper.getAppVersionCode()));
+            anRequest.addBodyParameter("device_id", PrefsHelper.getDeviceId());
+            anRequest.addBodyParameter("user_id", PrefsHelper.getUserId());
+            anRequest.addBodyParameter("cm_id", post.getId());
+            anRequest.setTag(ApiConstants.BASE_URL + ApiConstants.CLAIM_PATH);
+            anRequest.setPriority(Priority.HIGH);
+            anRequest.build().getAsString(new StringRequestListener() {
                 @Override
-                public void a(String response) {
+                public void onResponse(String response) {
                 }
 
                 @Override
-                public void a(c.a.a.e.a_2 error) {
+                public void onError(com.androidnetworking.error.ANError error) {
                 }
             });
         }
@@ -122,9 +122,9 @@ public class PostDetailActivity extends BaseActivity {
             Toolbar toolbar = findViewById(R.id.toolbar);
             setSupportActionBar(toolbar);
             if (getSupportActionBar() != null) {
-                getSupportActionBar().d(true);
-                getSupportActionBar().e(true);
-                getSupportActionBar().a(getString(R.string.app_name));
+                getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+                getSupportActionBar().setDisplayShowHomeEnabled(true);
+                getSupportActionBar().setTitle(getString(R.string.app_name));
             }
             toolbar.setNavigationOnClickListener(view -> onBackPressed());
 
@@ -143,9 +143,9 @@ public class PostDetailActivity extends BaseActivity {
             // shown.
             if (PrefsHelper.getAdOpen()) {
                 if (PrefsHelper.getFbAdOpen() && PrefsHelper.getFbDisplayBanner())
-                    FacebookAdHelper.showBanner(context, bannerContainer);
+                    FacebookAdHelper.loadBanner(context, bannerContainer);
                 else if (PrefsHelper.getGlAdOpen() && PrefsHelper.getGlDisplayBanner())
-                    GoogleAdHelper.showBanner(context, bannerContainer);
+                    GoogleAdHelper.loadBanner(context, bannerContainer);
             }
         } else
             onBackPressed();

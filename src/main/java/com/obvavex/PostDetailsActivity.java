@@ -27,8 +27,8 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.content.ContextCompat;
 
-import c.a.a.c.f_2;
-import c.a.a.h.p;
+import com.androidnetworking.common.Priority;
+import com.androidnetworking.interfaces.StringRequestListener;
 
 import com.obvavex.model.PostItem;
 import com.obvavex.utils.AppUtils;
@@ -229,22 +229,22 @@ public class PostDetailsActivity extends BaseActivity {
             post.setRead(true);
             showDetails();
 
-            c.a.a.c.b_2.j anRequest = c.a.a.a_2.a(EVENT_NAME);
-            anRequest.a("app_package", AppInfo.PACKAGE_NAME);
-            anRequest.b("device_type", "android");
-            anRequest.b("app_version", String.valueOf(PrefsHelper.getAppVersionCode()));
-            anRequest.b("device_id", PrefsHelper.getDeviceId());
-            anRequest.b("user_id", PrefsHelper.getUserId());
-            anRequest.b("cm_id", post.getId());
-            anRequest.a(ApiConstants.BASE_URL + ApiConstants.CLAIM_PATH);
-            anRequest.a(f_2.HIGH);
-            anRequest.a().a(new p() {
+            com.androidnetworking.common.ANRequest.PostRequestBuilder anRequest = com.androidnetworking.AndroidNetworking.post(EVENT_NAME);
+            anRequest.addHeaders("app_package", AppInfo.PACKAGE_NAME);
+            anRequest.addBodyParameter("device_type", "android");
+            anRequest.addBodyParameter("app_version", String.valueOf(PrefsHelper.getAppVersionCode()));
+            anRequest.addBodyParameter("device_id", PrefsHelper.getDeviceId());
+            anRequest.addBodyParameter("user_id", PrefsHelper.getUserId());
+            anRequest.addBodyParameter("cm_id", post.getId());
+            anRequest.setTag(ApiConstants.BASE_URL + ApiConstants.CLAIM_PATH);
+            anRequest.setPriority(Priority.HIGH);
+            anRequest.build().getAsString(new StringRequestListener() {
                 @Override
-                public void a(String response) {
+                public void onResponse(String response) {
                 }
 
                 @Override
-                public void a(c.a.a.e.a_2 error) {
+                public void onError(com.androidnetworking.error.ANError error) {
                 }
             });
         }
@@ -278,8 +278,8 @@ public class PostDetailsActivity extends BaseActivity {
             Toolbar toolbar = findViewById(R.id.toolbar);
             setSupportActionBar(toolbar);
             if (getSupportActionBar() != null) {
-                getSupportActionBar().d(true);
-                getSupportActionBar().e(true);
+                getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+                getSupportActionBar().setDisplayShowHomeEnabled(true);
             }
             toolbar.setNavigationOnClickListener(view -> onBackPressed());
 
@@ -298,12 +298,12 @@ public class PostDetailsActivity extends BaseActivity {
             // banner first, else alternating Facebook formats.
             if (PrefsHelper.getAdOpen()) {
                 if (PrefsHelper.getGlAdOpen() && PrefsHelper.getGlDisplaySmartBanner())
-                    GoogleAdHelper.showSmartBanner(context, adBanner);
+                    GoogleAdHelper.loadSmartBanner(context, adBanner);
                 else if (PrefsHelper.getFbAdOpen() && PrefsHelper.getFbDisplayBanner())
-                    FacebookAdHelper.showBanner(context, adBanner);
+                    FacebookAdHelper.loadBanner(context, adBanner);
 
                 if (PrefsHelper.getGlAdOpen() && PrefsHelper.getGlDisplayMediumBanner())
-                    GoogleAdHelper.showMediumBanner(context, adBigBanner);
+                    GoogleAdHelper.loadMediumBanner(context, adBigBanner);
                 else if (PrefsHelper.getFbAdOpen()) {
                     // Alternate the large ad format on each visit
                     if (AppApplication.bannerType.equals("NativeBanner")) {
@@ -312,11 +312,11 @@ public class PostDetailsActivity extends BaseActivity {
                         // that visit shows no large ad.
                         AppApplication.bannerType = "MediumRectangle";
                         if (PrefsHelper.getFbDisplayNativeBanner())
-                            FacebookAdHelper.showNativeBanner(context, adBigBanner);
+                            FacebookAdHelper.loadNativeBanner(context, adBigBanner);
                     } else {
                         AppApplication.bannerType = "NativeBanner";
                         if (PrefsHelper.getFbDisplayMediumBanner())
-                            FacebookAdHelper.showMediumBanner(context, adBigBanner);
+                            FacebookAdHelper.loadMediumBanner(context, adBigBanner);
                     }
                 }
             }
@@ -355,9 +355,9 @@ public class PostDetailsActivity extends BaseActivity {
                         Button doneButton = view.findViewById(R.id.btn_done);
 
                         AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(context);
-                        dialogBuilder.b(view);
+                        dialogBuilder.setView(view);
 
-                        AlertDialog alertDialog = dialogBuilder.a();
+                        AlertDialog alertDialog = dialogBuilder.create();
 
                         if (alertDialog.getWindow() != null) {
                             alertDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));

@@ -35,8 +35,8 @@ import com.obvavex.adapter.PostAdapter;
 import com.obvavex.country.picker.CountryPicker;
 import com.obvavex.model.PostItem;
 import com.obvavex.utils.AppUtils;
-import com.obvavex.utils.FacebookAdsHelper;
-import com.obvavex.utils.GoogleAdsHelper;
+import com.obvavex.utils.FacebookAdHelper;
+import com.obvavex.utils.GoogleAdHelper;
 import com.obvavex.utils.NetworkUtils;
 import com.obvavex.utils.PrefsHelper;
 import com.coinmasterrewards.cmc.R;
@@ -45,9 +45,9 @@ import com.facebook.ads.Ad;
 import com.facebook.ads.AdError;
 import com.facebook.ads.InterstitialAd;
 import com.facebook.ads.NativeAd;
-import com.google.android.gms.ads.formats.j;
-import com.google.android.gms.ads.m;
-import com.google.android.gms.ads.v.f_2;
+import com.google.android.gms.ads.formats.UnifiedNativeAd;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.doubleclick.PublisherInterstitialAd;
 
 import config.ApiConstants;
 import config.AppInfo;
@@ -75,7 +75,7 @@ public class PostListActivity extends BaseActivity {
 
     private List<PostItem> posts = new ArrayList<>();
     private ArrayList<NativeAd> facebookNativeAds = new ArrayList<>();
-    private ArrayList<j> googleNativeAds = new ArrayList<>();
+    private ArrayList<UnifiedNativeAd> googleNativeAds = new ArrayList<>();
     private PostAdapter postAdapter;
     private CountDownTimer splashTimer;
     private CountryPicker countryPicker;
@@ -85,7 +85,7 @@ public class PostListActivity extends BaseActivity {
     private Boolean resumed = false, backPressedOnce = false, myAdsAllowed = true;
     private RelativeLayout adBannerView;
     private InterstitialAd facebookInterstitial;
-    private f_2 googleInterstitial;
+    private PublisherInterstitialAd googleInterstitial;
     private Integer pendingRequestCode;
     private Intent pendingIntent;
     /**
@@ -101,7 +101,7 @@ public class PostListActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_post_list);
         context = PostListActivity.this;
-        a((Toolbar) findViewById(R.id.toolbar));
+        setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
         initViews();
         countryPicker = new CountryPicker(context);
         countryPicker.setAutoDetectedCountry(true);
@@ -138,19 +138,19 @@ public class PostListActivity extends BaseActivity {
         // These read values stored by an earlier config response, because the request started just
         // above has not answered yet. Google wins over Facebook for banner and native ads, and a
         // native count of 0 disables native loading.
-        if (PrefsHelper.getAdsEnabled()) {
+        if (PrefsHelper.getAdOpen()) {
             if (PrefsHelper.getGlAdOpen() && PrefsHelper.getGlDisplayBanner()) {
-                GoogleAdsHelper.loadBanner(context, adBannerView);
+                GoogleAdHelper.loadBanner(context, adBannerView);
             } else if (PrefsHelper.getFbAdOpen() && PrefsHelper.getFbDisplayBanner()) {
-                FacebookAdsHelper.loadBanner(context, adBannerView);
+                FacebookAdHelper.loadBanner(context, adBannerView);
             }
 
             if (PrefsHelper.getGlAdOpen() && PrefsHelper.getGlDisplayNative()
                     && PrefsHelper.getGlNativeCount() > 0) {
-                GoogleAdsHelper.loadNative(context, postAdapter);
+                GoogleAdHelper.loadNative(context, postAdapter);
             } else if (PrefsHelper.getFbAdOpen() && PrefsHelper.getFbDisplayNative()
                     && PrefsHelper.getFbNativeCount() > 0) {
-                FacebookAdsHelper.loadNative(context, postAdapter);
+                FacebookAdHelper.loadNative(context, postAdapter);
             }
             loadInterstitialAds();
         }
@@ -167,11 +167,11 @@ public class PostListActivity extends BaseActivity {
                 // arrives. For example, calls stamped 1000 and 1200 leave the field at 1200, so
                 // the first callback sees 1000 and shows nothing.
                 final long requestTime = adRequestTime;
-                com.bumptech.glide.j<Bitmap> bitmapRequest = com.bumptech.glide.b_2.d(context).b();
-                bitmapRequest.a(imageUrl);
-                bitmapRequest.a(new com.bumptech.glide.r.j.c_2<Bitmap>() {
+                com.bumptech.glide.RequestBuilder<Bitmap> bitmapRequest = com.bumptech.glide.Glide.with(context).asBitmap();
+                bitmapRequest.load(imageUrl);
+                bitmapRequest.into(new com.bumptech.glide.request.target.CustomTarget<Bitmap>() {
                     @Override
-                    public void a(Bitmap resource, com.bumptech.glide.r.k.b_2<? super Bitmap> transition) {
+                    public void onResourceReady(Bitmap resource, com.bumptech.glide.request.transition.Transition<? super Bitmap> transition) {
                         AppUtils.logDebug("MyAds", "my id = " + adRequestTime);
                         AppUtils.logDebug("MyAds", "this id = " + requestTime);
                         // Only the most recent request may show the dialog
@@ -188,12 +188,12 @@ public class PostListActivity extends BaseActivity {
                                         R.layout.dialog_my_ads, null, false);
                                 ImageView imageView = view.findViewById(R.id.img_ads);
                                 ImageView ivClose = view.findViewById(R.id.img_close);
-                                final androidx.appcompat.app.c_2.a_2
+                                final androidx.appcompat.app.AlertDialog.Builder
                                         alertDialogBuilder = new androidx
-                                        .appcompat.app.c_2.a_2(context);
-                                alertDialogBuilder.b(view);
-                                final androidx.appcompat.app.c_2 myAdDialog =
-                                        alertDialogBuilder.a();
+                                        .appcompat.app.AlertDialog.Builder(context);
+                                alertDialogBuilder.setView(view);
+                                final androidx.appcompat.app.AlertDialog myAdDialog =
+                                        alertDialogBuilder.create();
                                 // The window can be null, so it is checked. A transparent
                                 // background leaves only the inflated layout visible.
                                 if (myAdDialog.getWindow() != null)
@@ -239,7 +239,7 @@ public class PostListActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void c(Drawable placeholder) {
+                    public void onLoadCleared(Drawable placeholder) {
 
                     }
                 });
@@ -251,7 +251,7 @@ public class PostListActivity extends BaseActivity {
                 pendingIsPlayStore = isPlayStore;
                 pendingPackageName = packageName;
                 pendingLink = link;
-                com.bumptech.glide.b_2.d(context).a(imageUrl).I();
+                com.bumptech.glide.Glide.with(context).load(imageUrl).preload();
             }
         }
     }
@@ -278,10 +278,10 @@ public class PostListActivity extends BaseActivity {
                     jsonObject.has("direct_open") &&
                             jsonObject.getString("direct_open").equals("1")));
         }
-        if (swipeRefresh.b()) {
+        if (swipeRefresh.isRefreshing()) {
             swipeRefresh.setRefreshing(false);
-            postListView.h(0);
-            postAdapter.d();
+            postListView.scrollToPosition(0);
+            postAdapter.notifyDataSetChanged();
         }
     }
 
@@ -304,21 +304,21 @@ public class PostListActivity extends BaseActivity {
     }
 
     private void fetchAppConfig() {
-        c.a.a.a_2.a((Object) apiUrl);
-        c.a.a.c.b_2.j builder = c.a.a.a_2.a(apiUrl);
-        builder.a("app_package", AppInfo.APP_PACKAGE);
-        builder.b("device_type", "android");
-        builder.b("app_version", String.valueOf(PrefsHelper.getAppVersionCode()));
-        builder.b("device_id", PrefsHelper.getDeviceId());
-        builder.b("fcm_token", PrefsHelper.getFcmToken());
-        builder.b("user_id", PrefsHelper.getUserId());
-        builder.b("country_name", countryPicker.getSelectedCountryName());
-        builder.b("country_code", countryPicker.getSelectedCountryNameCode());
-        builder.a(apiUrl);
-        builder.a(c.a.a.c.f_2.HIGH);
-        builder.a().a(new c.a.a.h.p() {
+        com.androidnetworking.AndroidNetworking.cancel((Object) apiUrl);
+        com.androidnetworking.common.ANRequest.PostRequestBuilder builder = com.androidnetworking.AndroidNetworking.post(apiUrl);
+        builder.addHeaders("app_package", AppInfo.PACKAGE_NAME);
+        builder.addBodyParameter("device_type", "android");
+        builder.addBodyParameter("app_version", String.valueOf(PrefsHelper.getAppVersionCode()));
+        builder.addBodyParameter("device_id", PrefsHelper.getDeviceId());
+        builder.addBodyParameter("fcm_token", PrefsHelper.getFcmToken());
+        builder.addBodyParameter("user_id", PrefsHelper.getUserId());
+        builder.addBodyParameter("country_name", countryPicker.getSelectedCountryName());
+        builder.addBodyParameter("country_code", countryPicker.getSelectedCountryNameCode());
+        builder.setTag(apiUrl);
+        builder.setPriority(com.androidnetworking.common.Priority.HIGH);
+        builder.build().getAsString(new com.androidnetworking.interfaces.StringRequestListener() {
             @Override
-            public void a(String responseString) {
+            public void onResponse(String responseString) {
                 try {
                     AppUtils.logDebug(TAG, responseString);
                     JSONObject jsonObject = new JSONObject(responseString);
@@ -426,7 +426,7 @@ public class PostListActivity extends BaseActivity {
                         appLayout.setVisibility(View.GONE);
                         dataLoader.setVisibility(View.GONE);
                     } else if (jsonObject.getInt("code") == 503) {
-                        c.a.a.a_2.a();
+                        com.androidnetworking.AndroidNetworking.cancelAll();
                         Intent wip = new Intent(context, WorkInProgressActivity.class);
                         wip.putExtra("message", jsonObject.getString("message"));
                         wip.putExtra("image", jsonObject.getString("image"));
@@ -472,11 +472,11 @@ public class PostListActivity extends BaseActivity {
             }
 
             @Override
-            public void a(c.a.a.e.a_2 anError) {
+            public void onError(com.androidnetworking.error.ANError anError) {
                 // Any error other than a cancelled request retries after 10 seconds, and keeps
                 // repeating while the request fails. The context check ends the cycle after the
                 // back-press exit, which clears context.
-                if (!anError.a().equals("requestCancelledError")) {
+                if (!anError.getErrorDetail().equals("requestCancelledError")) {
                     new Handler().postDelayed(() -> {
                         if (context != null) {
                             fetchPosts(true);
@@ -489,7 +489,7 @@ public class PostListActivity extends BaseActivity {
 
     private void loadInterstitialAds() {
         try {
-            if (context != null && PrefsHelper.getAdsEnabled()) {
+            if (context != null && PrefsHelper.getAdOpen()) {
 
                 // The Google interstitial loads only while the shared session counter is below the
                 // configured count. The counter is raised per load request, not per display, so a
@@ -499,12 +499,12 @@ public class PostListActivity extends BaseActivity {
                         AppApplication.sessionCount < PrefsHelper.getGlInterstitialCount() &&
                         googleInterstitial == null) {
 
-                    googleInterstitial = new f_2(context);
-                    googleInterstitial.a(PrefsHelper.getGlInterstitialId());
-                    googleInterstitial.a(new com.google.android.gms.ads.c_2() {
+                    googleInterstitial = new PublisherInterstitialAd(context);
+                    googleInterstitial.setAdUnitId(PrefsHelper.getGlInterstitialId());
+                    googleInterstitial.setAdListener(new com.google.android.gms.ads.AdListener() {
                         @Override
-                        public void J() {
-                            super.J();
+                        public void onAdClosed() {
+                            super.onAdClosed();
                             // The held intent is started here, then the field is cleared. The
                             // loader skips creation while the field is non-null, so the reload
                             // below needs it to be null.
@@ -515,15 +515,15 @@ public class PostListActivity extends BaseActivity {
                         }
 
                         @Override
-                        public void a(m i) {
-                            super.a(i);
+                        public void onAdFailedToLoad(LoadAdError i) {
+                            super.onAdFailedToLoad(i);
                             // Clearing the field lets the next loadInterstitialAds call try again
                             // instead of skipping.
                             googleInterstitial = null;
-                            Log.e("GL Interstitial", "Failed : " + i.c());
+                            Log.e("GL Interstitial", "Failed : " + i.getMessage());
                         }
                     });
-                    googleInterstitial.a(GoogleAdsHelper.createAdRequest());
+                    googleInterstitial.loadAd(GoogleAdHelper.createAdRequest());
                     AppApplication.sessionCount++;
                 }
 
@@ -532,7 +532,7 @@ public class PostListActivity extends BaseActivity {
                 if (PrefsHelper.getFbAdOpen() && PrefsHelper.getFbDisplayInterstitial() &&
                         (facebookInterstitial == null || facebookInterstitial.isAdInvalidated()))
                 {
-                    FacebookAdsHelper.enableTestDevices();
+                    FacebookAdHelper.enableTestDevices();
                     facebookInterstitial = new InterstitialAd(context, PrefsHelper.getFbInterstitialId());
                     facebookInterstitial.buildLoadAdConfig().withAdListener(new AbstractAdListener() {
                         @Override
@@ -573,10 +573,10 @@ public class PostListActivity extends BaseActivity {
 
         // Google is preferred when both networks hold an ad. The intent is kept and started from
         // that network's close handler rather than here.
-        if (googleInterstitial != null && googleInterstitial.a()) {
+        if (googleInterstitial != null && googleInterstitial.isLoaded()) {
             pendingIntent = intent;
             pendingRequestCode = requestCode;
-            googleInterstitial.b();
+            googleInterstitial.show();
         } else if (facebookInterstitial != null && facebookInterstitial.isAdLoaded() &&
                 !facebookInterstitial.isAdInvalidated()) {
             pendingIntent = intent;
@@ -616,11 +616,11 @@ public class PostListActivity extends BaseActivity {
                     if (post != null) {
                         int postCount = posts.size();
                         for (int i = 0; i < postCount; i++) {
-                            String postId = post.getCmId();
-                            if (postId.equals(posts.get(i).getCmId())) {
-                                posts.get(i).setViewCount(post.getViewCount());
-                                posts.get(i).setVisited(post.isVisited());
-                                postAdapter.d();
+                            String postId = post.getId();
+                            if (postId.equals(posts.get(i).getId())) {
+                                posts.get(i).setClaimCount(post.getClaimCount());
+                                posts.get(i).setRead(post.isRead());
+                                postAdapter.notifyDataSetChanged();
                                 break;
                             }
                         }

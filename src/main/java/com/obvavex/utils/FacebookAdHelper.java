@@ -5,7 +5,7 @@ import android.util.Log;
 import android.view.View;
 import android.widget.RelativeLayout;
 
-import b.h.e.a_2;
+import androidx.core.content.ContextCompat;
 
 import com.obvavex.adapter.PostAdapter;
 import com.coinmasterrewards.cmc.R;
@@ -177,12 +177,12 @@ public class FacebookAdHelper {
                   // Colours come from the app's colour resources for white, black, dark gray and
                   // the primary button.
                   NativeAdViewAttributes viewAttributes = new NativeAdViewAttributes(context)
-                          .setBackgroundColor(a_2.a(context, R.color.colorWhite))
-                          .setTitleTextColor(a_2.a(context, R.color.colorBlack))
-                          .setDescriptionTextColor(a_2.a(context, R.color.colorDarkGray))
-                          .setButtonColor(a_2.a(context, R.color.btnPrimary))
-                          .setButtonBorderColor(a_2.a(context, R.color.btnPrimary))
-                          .setButtonTextColor(a_2.a(context, R.color.colorWhite));
+                          .setBackgroundColor(ContextCompat.getColor(context, R.color.colorWhite))
+                          .setTitleTextColor(ContextCompat.getColor(context, R.color.colorBlack))
+                          .setDescriptionTextColor(ContextCompat.getColor(context, R.color.colorDarkGray))
+                          .setButtonColor(ContextCompat.getColor(context, R.color.btnPrimary))
+                          .setButtonBorderColor(ContextCompat.getColor(context, R.color.btnPrimary))
+                          .setButtonTextColor(ContextCompat.getColor(context, R.color.colorWhite));
 
                   View adView = NativeBannerAdView.render(context, nativeBannerAd, NativeBannerAdView.Type.HEIGHT_100, viewAttributes);
                   final RelativeLayout finalLayout = layout;

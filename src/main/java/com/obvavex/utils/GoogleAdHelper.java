@@ -7,8 +7,8 @@ import android.view.View;
 import android.widget.RelativeLayout;
 
 import com.obvavex.adapter.PostAdapter;
-import com.google.android.gms.ads.formats.j;
-import com.google.android.gms.ads.m;
+import com.google.android.gms.ads.formats.UnifiedNativeAd;
+import com.google.android.gms.ads.LoadAdError;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -20,42 +20,42 @@ import java.util.List;
 public class GoogleAdHelper {
 
     @SuppressLint("StaticFieldLeak")
-    private static com.google.android.gms.ads.d_2 adLoader;
+    private static com.google.android.gms.ads.AdLoader adLoader;
     /**
      * Only this class touches this list, and it is only ever appended to, so ads from every
      * loadNative call accumulate here.
      */
-    private static List<j> nativeAds = new ArrayList<>();
+    private static List<UnifiedNativeAd> nativeAds = new ArrayList<>();
 
     public static void loadBanner(final Context context, RelativeLayout layout){
-        final com.google.android.gms.ads.v.e_2 adView = new com.google.android.gms.ads.v.e_2(context);
-        adView.setAdSizes(com.google.android.gms.ads.f_2.g);
+        final com.google.android.gms.ads.doubleclick.PublisherAdView adView = new com.google.android.gms.ads.doubleclick.PublisherAdView(context);
+        adView.setAdSizes(com.google.android.gms.ads.AdSize.SMART_BANNER);
         adView.setAdUnitId(PrefsHelper.getGlBannerId());
 
         final RelativeLayout finalLayout = layout;
         // The view is attached before the request, so the layout already holds it when a listener
         // changes the layout's visibility.
         finalLayout.addView(adView);
-        adView.a(GoogleAdHelper.createAdRequest());
+        adView.loadAd(GoogleAdHelper.createAdRequest());
 
-        adView.setAdListener(new com.google.android.gms.ads.c_2() {
+        adView.setAdListener(new com.google.android.gms.ads.AdListener() {
             // Hides the layout. Only when both FB_AdOpen and FB_DisplayBanner are set, it also
             // loads a Facebook banner into the same layout, which that banner shows again once it
             // loads.
             @Override
-            public void a(m m2) {
-                super.a(m2);
+            public void onAdFailedToLoad(LoadAdError m2) {
+                super.onAdFailedToLoad(m2);
 
                 finalLayout.setVisibility(View.GONE);
 
                 if (PrefsHelper.getFbAdOpen() && PrefsHelper.getFbDisplayBanner()){
                     FacebookAdHelper.loadBanner(context, finalLayout);
                 }
-                Log.e("GL Banner", "Failed : "+m2.c());
+                Log.e("GL Banner", "Failed : "+m2.getMessage());
             }
 
             @Override
-            public void M() {
+            public void onAdLoaded() {
                 finalLayout.setVisibility(View.VISIBLE);
             }
         });
@@ -63,33 +63,33 @@ public class GoogleAdHelper {
 
     /**
      * Each arriving ad is appended to the shared list. The adapter is refreshed only when
-     * adLoader.a() returns false, both on arrival and in the failure override.
+     * adLoader.isLoading() returns false, both on arrival and in the failure override.
      */
     public static void loadNative(final Context context, final PostAdapter adapter){
         try{
-            com.google.android.gms.ads.d_2.a_2 builder = new com.google.android.gms.ads.d_2.a_2(context, PrefsHelper.getGlNativeId());
-            builder.a((j.a_2) toShowNativeAd -> {
+            com.google.android.gms.ads.AdLoader.Builder builder = new com.google.android.gms.ads.AdLoader.Builder(context, PrefsHelper.getGlNativeId());
+            builder.forUnifiedNativeAd((UnifiedNativeAd.OnUnifiedNativeAdLoadedListener) toShowNativeAd -> {
                 nativeAds.add(toShowNativeAd);
-                if (!adLoader.a()) {
+                if (!adLoader.isLoading()) {
                     showNativeAds(adapter, nativeAds);
                 }
             });
-            builder.a(new com.google.android.gms.ads.c_2() {
+            builder.withAdListener(new com.google.android.gms.ads.AdListener() {
                 @Override
-                public void a(m m2) {
-                    super.a(m2);
-                    if (!adLoader.a()) {
+                public void onAdFailedToLoad(LoadAdError m2) {
+                    super.onAdFailedToLoad(m2);
+                    if (!adLoader.isLoading()) {
                         showNativeAds(adapter, nativeAds);
                     }
-                    Log.e("GL Native", "Failed : "+m2.c());
+                    Log.e("GL Native", "Failed : "+m2.getMessage());
                 }
             });
 
             // Assigned before the request is sent because both callbacks above read adLoader. A
             // later call replaces it, so callbacks from an earlier load then read the newer
             // loader.
-            adLoader = builder.a();
-            adLoader.a(createAdRequest());
+            adLoader = builder.build();
+            adLoader.loadAd(createAdRequest());
         }catch (Exception e){
             e.printStackTrace();
         }
@@ -101,30 +101,30 @@ public class GoogleAdHelper {
      */
     public static void loadMediumBanner(Context context, RelativeLayout layout){
 
-        final com.google.android.gms.ads.v.e_2 adView = new com.google.android.gms.ads.v.e_2(context);
-        adView.setAdSizes(com.google.android.gms.ads.f_2.k);
+        final com.google.android.gms.ads.doubleclick.PublisherAdView adView = new com.google.android.gms.ads.doubleclick.PublisherAdView(context);
+        adView.setAdSizes(com.google.android.gms.ads.AdSize.MEDIUM_RECTANGLE);
         adView.setAdUnitId(PrefsHelper.getGlMediumBannerId());
 
         final RelativeLayout finalLayout = layout;
         finalLayout.addView(adView);
-        adView.a(GoogleAdHelper.createAdRequest());
+        adView.loadAd(GoogleAdHelper.createAdRequest());
 
-        adView.setAdListener(new com.google.android.gms.ads.c_2() {
+        adView.setAdListener(new com.google.android.gms.ads.AdListener() {
             @Override
-            public void M() {
+            public void onAdLoaded() {
                 finalLayout.setVisibility(View.VISIBLE);
             }
 
             @Override
-            public void a(m m2) {
-                super.a(m2);
+            public void onAdFailedToLoad(LoadAdError m2) {
+                super.onAdFailedToLoad(m2);
                 finalLayout.setVisibility(View.GONE);
-                Log.e("GL Midium Banner", "Failed : "+m2.c());
+                Log.e("GL Midium Banner", "Failed : "+m2.getMessage());
             }
         });
     }
 
-    private static void showNativeAds(PostAdapter adapter, List<j> ads) {
+    private static void showNativeAds(PostAdapter adapter, List<UnifiedNativeAd> ads) {
         // The interval is the stored count plus one. GL_NativeCount defaults to 0, giving 1, and a
         // count of 4 gives 5.
         adapter.setAdInterval(PrefsHelper.getGlNativeCount() + 1);
@@ -132,8 +132,8 @@ public class GoogleAdHelper {
         adapter.notifyDataSetChanged();
     }
 
-    public static com.google.android.gms.ads.v.d_2 createAdRequest() {
-        return new com.google.android.gms.ads.v.d_2.a_2().a();
+    public static com.google.android.gms.ads.doubleclick.PublisherAdRequest createAdRequest() {
+        return new com.google.android.gms.ads.doubleclick.PublisherAdRequest.Builder().build();
     }
 
     /**
@@ -141,25 +141,25 @@ public class GoogleAdHelper {
      * of a fallback.
      */
     public static void loadSmartBanner(Context context, RelativeLayout layout){
-        final com.google.android.gms.ads.v.e_2 adView = new com.google.android.gms.ads.v.e_2(context);
-        adView.setAdSizes(com.google.android.gms.ads.f_2.g);
+        final com.google.android.gms.ads.doubleclick.PublisherAdView adView = new com.google.android.gms.ads.doubleclick.PublisherAdView(context);
+        adView.setAdSizes(com.google.android.gms.ads.AdSize.SMART_BANNER);
         adView.setAdUnitId(PrefsHelper.getGlSmartBannerId());
 
         final RelativeLayout finalLayout = layout;
         finalLayout.addView(adView);
-        adView.a(GoogleAdHelper.createAdRequest());
+        adView.loadAd(GoogleAdHelper.createAdRequest());
 
-        adView.setAdListener(new com.google.android.gms.ads.c_2() {
+        adView.setAdListener(new com.google.android.gms.ads.AdListener() {
             @Override
-            public void M() {
+            public void onAdLoaded() {
                 finalLayout.setVisibility(View.VISIBLE);
             }
 
             @Override
-            public void a(m m2) {
-                super.a(m2);
+            public void onAdFailedToLoad(LoadAdError m2) {
+                super.onAdFailedToLoad(m2);
                 finalLayout.setVisibility(View.GONE);
-                Log.e("GL Smart Banner", "Failed : "+m2.c());
+                Log.e("GL Smart Banner", "Failed : "+m2.getMessage());
             }
         });
     }

@@ -7,7 +7,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.widget.Toast;
 
-import b.h.e.a_2;
+import androidx.core.content.ContextCompat;
 
 import com.coinmasterrewards.cmc.R;
 
@@ -21,11 +21,11 @@ public class NetworkUtils {
 
         if(context != null) {
 
-            if (a_2.a(context,
+            if (ContextCompat.checkSelfPermission(context,
                     Manifest.permission.ACCESS_NETWORK_STATE) == PackageManager.PERMISSION_GRANTED &&
-                    a_2.a(context,
+                    ContextCompat.checkSelfPermission(context,
                               Manifest.permission.ACCESS_WIFI_STATE) == PackageManager.PERMISSION_GRANTED &&
-                    a_2.a(context,
+                    ContextCompat.checkSelfPermission(context,
                             Manifest.permission.INTERNET) == PackageManager.PERMISSION_GRANTED) {
 
                 ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -56,11 +56,11 @@ public class NetworkUtils {
      */
     public static boolean isNetworkConnected(Context context){
         boolean isNetwork = false;
-        if (a_2.a(context,
+        if (ContextCompat.checkSelfPermission(context,
                 Manifest.permission.ACCESS_NETWORK_STATE) == PackageManager.PERMISSION_GRANTED &&
-                a_2.a(context,
+                ContextCompat.checkSelfPermission(context,
                         Manifest.permission.ACCESS_WIFI_STATE) == PackageManager.PERMISSION_GRANTED &&
-                a_2.a(context,
+                ContextCompat.checkSelfPermission(context,
                         Manifest.permission.INTERNET) == PackageManager.PERMISSION_GRANTED) {
 
             ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);

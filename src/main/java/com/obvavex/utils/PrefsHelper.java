@@ -2,7 +2,7 @@ package com.obvavex.utils;
 
 import android.content.SharedPreferences;
 
-import c.b.e.x.a_2;
+import com.google.gson.reflect.TypeToken;
 
 import com.obvavex.AppApplication;
 
@@ -357,15 +357,15 @@ public class PrefsHelper {
      * plain class literal cannot carry.
      */
     public static List<String> getVisitedPost(){
-        return new c.b.e.e_2().a(getPrefs().getString("VisitedPost", "[]"), new a_2<List<String>>() {
-        }.b());
+        return new com.google.gson.Gson().fromJson(getPrefs().getString("VisitedPost", "[]"), new TypeToken<List<String>>() {
+        }.getType());
     }
 
     /**
      * Replaces the whole stored list, so callers pass the full list rather than just a new entry.
      */
     public static void setVisitedPost(List<String> value){
-        editor.putString("VisitedPost", new c.b.e.e_2().a(value)).apply();
+        editor.putString("VisitedPost", new com.google.gson.Gson().toJson(value)).apply();
     }
 
 

@@ -1,0 +1,24 @@
+// Stand-in for Facebook Audience Network (not served here): com.facebook.ads.AbstractAdListener.
+package com.facebook.ads;
+
+public abstract class AbstractAdListener implements AdListener {
+
+    @Override
+    public void onError(Ad ad, AdError error) {
+    }
+
+    @Override
+    public void onAdLoaded(Ad ad) {
+    }
+
+    @Override
+    public void onAdClicked(Ad ad) {
+    }
+
+    @Override
+    public void onLoggingImpression(Ad ad) {
+    }
+
+    public void onInterstitialDismissed(Ad ad) {
+    }
+}

@@ -1,0 +1,14 @@
+// Stand-in for Google Mobile Ads (not served here): com.google.android.gms.ads.AdListener.
+package com.google.android.gms.ads;
+
+public abstract class AdListener {
+
+    public void onAdLoaded() {
+    }
+
+    public void onAdFailedToLoad(LoadAdError error) {
+    }
+
+    public void onAdClosed() {
+    }
+}

@@ -1,0 +1,7 @@
+// Stand-in for Google Play services Tasks (not served here): com.google.android.gms.tasks.OnCompleteListener.
+package com.google.android.gms.tasks;
+
+public interface OnCompleteListener<T> {
+
+    void onComplete(Task<T> task);
+}

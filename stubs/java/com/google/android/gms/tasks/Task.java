@@ -1,0 +1,23 @@
+// Stand-in for Google Play services Tasks (not served here): com.google.android.gms.tasks.Task, already complete.
+package com.google.android.gms.tasks;
+
+import android.os.Handler;
+import android.os.Looper;
+
+public class Task<T> {
+
+    private final boolean successful;
+
+    public Task(boolean successful) {
+        this.successful = successful;
+    }
+
+    public Task<T> addOnCompleteListener(OnCompleteListener<T> listener) {
+        new Handler(Looper.getMainLooper()).post(() -> listener.onComplete(this));
+        return this;
+    }
+
+    public boolean isSuccessful() {
+        return successful;
+    }
+}

@@ -1,0 +1,26 @@
+// Stand-in for Firebase Cloud Messaging (not served here): com.google.firebase.messaging.FirebaseMessaging.
+package com.google.firebase.messaging;
+
+import com.google.android.gms.tasks.Task;
+
+import java.util.HashSet;
+import java.util.Set;
+
+public final class FirebaseMessaging {
+
+    private static final FirebaseMessaging INSTANCE = new FirebaseMessaging();
+
+    private final Set<String> topics = new HashSet<>();
+
+    private FirebaseMessaging() {
+    }
+
+    public static FirebaseMessaging getInstance() {
+        return INSTANCE;
+    }
+
+    public Task<Void> subscribeToTopic(String topic) {
+        topics.add(topic);
+        return new Task<>(true);
+    }
+}
