@@ -16,6 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.androidnetworking.AndroidNetworking;
 import com.coinmasterrewards.cmc.R;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.obvavex.utils.GoogleAdHelper;
@@ -30,6 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
@@ -40,6 +42,7 @@ import java.util.function.BooleanSupplier;
 
 import backend.BackendServer;
 import config.ApiConstants;
+import config.AppInfo;
 
 /**
  * Runs each test as one launch of the app against its own backend stand-in, whose data file the
@@ -134,6 +137,24 @@ public abstract class AppTestCase {
     static String text(View row) {
         TextView title = row.findViewById(R.id.txt_title);
         return String.valueOf((title != null ? title : (TextView) row).getText());
+    }
+
+    /** The view count that the backend now gives a post. */
+    static String viewCount(String cmId) {
+        try {
+            HttpURLConnection connection = (HttpURLConnection) new URL(
+                    ApiConstants.BASE_URL + ApiConstants.CONFIG_ENDPOINT).openConnection();
+            connection.setDoOutput(true);
+            connection.setRequestProperty("app_package", AppInfo.PACKAGE_NAME);
+            connection.getOutputStream().write("device_id=test&app_version=1&user_id=1".getBytes());
+            for (JsonElement post : JsonParser.parseString(new String(connection.getInputStream().readAllBytes()))
+                    .getAsJsonObject().getAsJsonArray("data"))
+                if (post.getAsJsonObject().get("cm_id").getAsString().equals(cmId))
+                    return post.getAsJsonObject().get("view_count").getAsString();
+            return null;
+        } catch (Exception e) {
+            throw new RuntimeException(e);
+        }
     }
 
     /** Makes the game (or any package) installed, with a launcher activity. */
