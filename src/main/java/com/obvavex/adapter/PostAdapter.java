@@ -22,8 +22,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Post rows, with a native ad row at every adInterval-th position once ads are there. The lists
- * are the activity's own instances, so its refills show up on the next notify.
+ * Post rows, with a native ad row at every adInterval-th position once ads are there. The posts
+ * are the activity's own list, so its refills show up on the next notify.
  */
 public class PostAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     private static final int TYPE_POST = 0, TYPE_AD = 1;
@@ -35,7 +35,7 @@ public class PostAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     private final Context context;
     private final List<PostItem> posts;
     private final ArrayList<NativeAd> facebookAds;
-    private final ArrayList<UnifiedNativeAd> googleAds;
+    private List<UnifiedNativeAd> googleAds;
     private final OnPostClickListener listener;
     private int adInterval;
     private NativeAdsManager nativeAdsManager;
@@ -57,9 +57,12 @@ public class PostAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         this.nativeAdsManager = nativeAdsManager;
     }
 
+    /**
+     * From here on the rows take Google's ads from the loader's own list, which a refill of the
+     * posts leaves alone.
+     */
     public void setNativeAds(List<UnifiedNativeAd> ads) {
-        googleAds.clear();
-        googleAds.addAll(ads);
+        googleAds = ads;
     }
 
     private boolean hasAds() {
