@@ -39,6 +39,12 @@ public class PostDetailsTest extends AppTestCase {
         return Robolectric.buildActivity(screen, new Intent().putExtra("cm_object", post)).setup().get();
     }
 
+    static WebView webView(PostDetailsActivity details) throws Exception {
+        Field field = PostDetailsActivity.class.getDeclaredField("webView");
+        field.setAccessible(true);
+        return (WebView) field.get(details);
+    }
+
     @Test
     public void claimHandsListedHostLinkToGameAndRecordsIt() throws Exception {
         install(GAME);
@@ -48,9 +54,7 @@ public class PostDetailsTest extends AppTestCase {
         assertNull(shadowOf(notifications).getNotification(3));
 
         details.findViewById(R.id.btnPostClaim).performClick();
-        Field field = PostDetailsActivity.class.getDeclaredField("webView");
-        field.setAccessible(true);
-        WebView webView = (WebView) field.get(details);
+        WebView webView = webView(details);
         assertEquals("https://obvavex.onelink.me/reward?c=3", shadowOf(webView).getLastLoadedUrl());
         WebViewClient client = shadowOf(webView).getWebViewClient();
         assertFalse(client.shouldOverrideUrlLoading(webView, "https://example.com/step"));
@@ -76,9 +80,7 @@ public class PostDetailsTest extends AppTestCase {
                 .putExtra("host", new ArrayList<>(Arrays.asList("gifts.example.com")));
         PostDetailsActivity details = Robolectric.buildActivity(PostDetailsActivity.class, intent).setup().get();
         details.findViewById(R.id.btnPostClaim).performClick();
-        Field field = PostDetailsActivity.class.getDeclaredField("webView");
-        field.setAccessible(true);
-        WebView webView = (WebView) field.get(details);
+        WebView webView = webView(details);
         WebViewClient client = shadowOf(webView).getWebViewClient();
         assertFalse(client.shouldOverrideUrlLoading(webView, "https://obvavex.onelink.me/gift"));
         assertTrue(client.shouldOverrideUrlLoading(webView, "https://gifts.example.com/gift"));

@@ -1,17 +1,11 @@
 // Stand-in for Facebook Audience Network (not served here): com.facebook.ads.AdSettings.
 package com.facebook.ads;
 
-import java.util.HashSet;
-import java.util.Set;
-
 public final class AdSettings {
-
-    private static final Set<String> TEST_DEVICES = new HashSet<>();
 
     private AdSettings() {
     }
 
     public static void addTestDevice(String deviceIdHash) {
-        TEST_DEVICES.add(deviceIdHash);
     }
 }

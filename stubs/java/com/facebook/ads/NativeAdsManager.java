@@ -14,7 +14,6 @@ public class NativeAdsManager {
     private final int count;
     private final List<NativeAd> ads = new ArrayList<>();
     private Listener listener;
-    private boolean loaded;
     private int next;
 
     public NativeAdsManager(Context context, String placementId, int count) {
@@ -35,7 +34,6 @@ public class NativeAdsManager {
             for (int i = 1; i <= count; i++) {
                 ads.add(new NativeAd("Sponsored: " + placementId + " #" + i));
             }
-            loaded = true;
             if (listener != null) {
                 listener.onAdsLoaded();
             }
@@ -53,14 +51,6 @@ public class NativeAdsManager {
         NativeAd ad = ads.get(next);
         next = (next + 1) % ads.size();
         return ad;
-    }
-
-    public int getUniqueNativeAdCount() {
-        return ads.size();
-    }
-
-    public boolean isLoaded() {
-        return loaded;
     }
 
     public interface Listener {

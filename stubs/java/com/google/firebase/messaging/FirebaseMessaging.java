@@ -3,14 +3,9 @@ package com.google.firebase.messaging;
 
 import com.google.android.gms.tasks.Task;
 
-import java.util.HashSet;
-import java.util.Set;
-
 public final class FirebaseMessaging {
 
     private static final FirebaseMessaging INSTANCE = new FirebaseMessaging();
-
-    private final Set<String> topics = new HashSet<>();
 
     private FirebaseMessaging() {
     }
@@ -20,7 +15,6 @@ public final class FirebaseMessaging {
     }
 
     public Task<Void> subscribeToTopic(String topic) {
-        topics.add(topic);
-        return new Task<>(true);
+        return new Task<>();
     }
 }

@@ -6,18 +6,8 @@ import android.os.Looper;
 
 public class Task<T> {
 
-    private final boolean successful;
-
-    public Task(boolean successful) {
-        this.successful = successful;
-    }
-
     public Task<T> addOnCompleteListener(OnCompleteListener<T> listener) {
         new Handler(Looper.getMainLooper()).post(() -> listener.onComplete(this));
         return this;
-    }
-
-    public boolean isSuccessful() {
-        return successful;
     }
 }
