@@ -9,22 +9,16 @@ import com.androidnetworking.interceptors.HttpLoggingInterceptor;
 
 public class AndroidNetworking {
 
-    private static Context context;
-    private static BitmapFactory.Options bitmapDecodeOptions;
-    private static HttpLoggingInterceptor.Level loggingLevel = HttpLoggingInterceptor.Level.NONE;
-
+    // Nothing to set up: requests need no context.
     public static void initialize(Context ctx) {
-        context = ctx;
     }
 
-    // Kept only: this stand-in decodes no images.
+    // This stand-in decodes no images.
     public static void setBitmapDecodeOptions(BitmapFactory.Options options) {
-        bitmapDecodeOptions = options;
     }
 
     // BODY logs each request's url/params and each response body with Log.d.
     public static void enableLogging(HttpLoggingInterceptor.Level level) {
-        loggingLevel = level;
         ANRequest.setLogBody(level == HttpLoggingInterceptor.Level.BODY);
     }
 

@@ -45,7 +45,6 @@ public class ANRequest {
     private final Map<String, String> headers;
     private final Map<String, String> bodyParameters;
     private final Object tag;
-    private final Priority priority; // kept only: requests are not reordered
     private final AtomicBoolean finished = new AtomicBoolean();
     private volatile StringRequestListener listener;
 
@@ -54,7 +53,6 @@ public class ANRequest {
         headers = new LinkedHashMap<>(builder.headers);
         bodyParameters = new LinkedHashMap<>(builder.bodyParameters);
         tag = builder.tag;
-        priority = builder.priority;
     }
 
     // Sends the request on a worker thread; the listener is called on the main thread.
@@ -158,7 +156,6 @@ public class ANRequest {
         private final Map<String, String> headers = new LinkedHashMap<>();
         private final Map<String, String> bodyParameters = new LinkedHashMap<>();
         private Object tag;
-        private Priority priority = Priority.MEDIUM;
 
         public PostRequestBuilder(String url) {
             this.url = url;
@@ -179,8 +176,8 @@ public class ANRequest {
             return this;
         }
 
+        // Requests are not reordered.
         public PostRequestBuilder setPriority(Priority priority) {
-            this.priority = priority;
             return this;
         }
 

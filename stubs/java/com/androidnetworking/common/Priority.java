@@ -1,4 +1,4 @@
 // Stand-in for Fast Android Networking's request Priority enum.
 package com.androidnetworking.common;
 
-public enum Priority { LOW, MEDIUM, HIGH, IMMEDIATE }
+public enum Priority { HIGH }

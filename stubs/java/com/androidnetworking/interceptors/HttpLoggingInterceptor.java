@@ -3,5 +3,5 @@ package com.androidnetworking.interceptors;
 
 public class HttpLoggingInterceptor {
 
-    public enum Level { NONE, BASIC, HEADERS, BODY }
+    public enum Level { NONE, BODY }
 }

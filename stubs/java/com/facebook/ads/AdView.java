@@ -18,7 +18,7 @@ public class AdView extends TextView implements Ad {
     public AdView(Context context, String placementId, AdSize adSize) {
         super(context);
         this.placementId = placementId;
-        this.adSize = adSize != null ? adSize : AdSize.BANNER_HEIGHT_50;
+        this.adSize = adSize;
         setVisibility(View.GONE);
     }
 

@@ -69,25 +69,15 @@ public class InterstitialAd implements Ad {
         invalidated = true;
     }
 
-    public static final class InterstitialLoadAdConfig {
-
-        private InterstitialLoadAdConfig() {
-        }
-    }
-
     public final class InterstitialLoadAdConfigBuilder {
 
         private InterstitialLoadAdConfigBuilder() {
         }
 
-        // Sets the listener on the ad at once; the built config carries nothing.
+        // Sets the listener on the ad at once.
         public InterstitialLoadAdConfigBuilder withAdListener(AbstractAdListener adListener) {
             listener = adListener;
             return this;
-        }
-
-        public InterstitialLoadAdConfig build() {
-            return new InterstitialLoadAdConfig();
         }
     }
 }

@@ -8,10 +8,6 @@ public class NativeAdViewAttributes {
 
     int backgroundColor = Color.parseColor("#FFE082");
     int titleTextColor = Color.parseColor("#3E2723");
-    int descriptionTextColor = Color.parseColor("#3E2723");
-    int buttonColor = Color.parseColor("#3E2723");
-    int buttonBorderColor = Color.parseColor("#3E2723");
-    int buttonTextColor = Color.WHITE;
 
     public NativeAdViewAttributes(Context context) {
     }
@@ -27,22 +23,18 @@ public class NativeAdViewAttributes {
     }
 
     public NativeAdViewAttributes setDescriptionTextColor(int color) {
-        descriptionTextColor = color;
         return this;
     }
 
     public NativeAdViewAttributes setButtonColor(int color) {
-        buttonColor = color;
         return this;
     }
 
     public NativeAdViewAttributes setButtonBorderColor(int color) {
-        buttonBorderColor = color;
         return this;
     }
 
     public NativeAdViewAttributes setButtonTextColor(int color) {
-        buttonTextColor = color;
         return this;
     }
 }

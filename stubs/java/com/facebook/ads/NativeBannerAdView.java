@@ -13,14 +13,12 @@ public final class NativeBannerAdView {
     }
 
     public static View render(Context context, NativeBannerAd ad, Type type, NativeAdViewAttributes attributes) {
-        NativeAdViewAttributes attrs = attributes != null ? attributes : new NativeAdViewAttributes(context);
-        int heightDp = type != null ? type.heightDp : Type.HEIGHT_100.heightDp;
-        int height = Math.round(heightDp * context.getResources().getDisplayMetrics().density);
+        int height = Math.round(type.heightDp * context.getResources().getDisplayMetrics().density);
         TextView view = new TextView(context);
         view.setText("Ad");
         view.setGravity(Gravity.CENTER);
-        view.setBackgroundColor(attrs.backgroundColor);
-        view.setTextColor(attrs.titleTextColor);
+        view.setBackgroundColor(attributes.backgroundColor);
+        view.setTextColor(attributes.titleTextColor);
         view.setHeight(height);
         view.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, height));
         return view;

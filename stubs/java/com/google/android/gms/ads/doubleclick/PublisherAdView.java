@@ -26,9 +26,7 @@ public class PublisherAdView extends TextView {
     }
 
     public void setAdSizes(AdSize... sizes) {
-        if (sizes != null && sizes.length > 0) {
-            adSizes = sizes;
-        }
+        adSizes = sizes;
     }
 
     public void setAdUnitId(String adUnitId) {
