@@ -85,7 +85,8 @@ public class AppApplication extends Application {
         if (!PrefsHelper.getIsSubscribe()) {
             FirebaseMessaging firebaseMessaging = FirebaseMessaging.getInstance();
             firebaseMessaging.subscribeToTopic("coin_master_rewards").addOnCompleteListener(task -> {
-                PrefsHelper.setIsSubscribe(true);
+                if (task.isSuccessful())
+                    PrefsHelper.setIsSubscribe(true);
             });
             Log.e(TAG, "Subscribed to topic");
         }

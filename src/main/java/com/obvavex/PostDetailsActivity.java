@@ -159,21 +159,29 @@ public class PostDetailsActivity extends BaseActivity {
                         @Override
                         public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
                             super.onReceivedError(view, request, error);
-                            runOnUiThread(() -> Toast.makeText(getApplicationContext(), getString(R.string.server_error), Toast.LENGTH_LONG).show());
-                            dismissLoading();
+                            // Only the page's own failure counts; a failed image or script leaves
+                            // the page loading.
+                            if (request.isForMainFrame()) {
+                                runOnUiThread(() -> Toast.makeText(getApplicationContext(), getString(R.string.server_error), Toast.LENGTH_LONG).show());
+                                dismissLoading();
+                            }
                             AppUtils.logDebug("onReceivedError", "Oh no! : " + error);
                         }
 
-                        // HTTP error statuses only dismiss the dialog; no toast is shown.
+                        // An HTTP error status of the page itself only dismisses the dialog; no
+                        // toast is shown.
                         @Override
                         public void onReceivedHttpError(WebView view, WebResourceRequest request, WebResourceResponse errorResponse) {
                             super.onReceivedHttpError(view, request, errorResponse);
-                            dismissLoading();
+                            if (request.isForMainFrame())
+                                dismissLoading();
                         }
                     };
 
-                    // A fresh WebView is built per call. Clearing history and cache makes each
-                    // load fetch the link anew.
+                    // A fresh WebView is built per call, after the previous one is destroyed.
+                    // Clearing history and cache makes each load fetch the link anew.
+                    if (webView != null)
+                        webView.destroy();
                     webView = new WebView(this);
                     webView.getSettings().setBuiltInZoomControls(false);
                     webView.getSettings().setCacheMode(WebSettings.LOAD_DEFAULT);
@@ -263,6 +271,13 @@ public class PostDetailsActivity extends BaseActivity {
     @Override
     public void onBackPressed() {
         returnResult();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (webView != null)
+            webView.destroy();
+        super.onDestroy();
     }
 
     @Override

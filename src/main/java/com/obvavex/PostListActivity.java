@@ -474,8 +474,8 @@ public class PostListActivity extends BaseActivity {
             @Override
             public void onError(com.androidnetworking.error.ANError anError) {
                 // Any error other than a cancelled request retries after 10 seconds, and keeps
-                // repeating while the request fails. The context check ends the cycle after the
-                // back-press exit, which clears context.
+                // repeating while the request fails. The context check ends the cycle once the
+                // activity is destroyed, which clears context.
                 if (!anError.getErrorDetail().equals("requestCancelledError")) {
                     new Handler().postDelayed(() -> {
                         if (context != null) {
@@ -590,7 +590,7 @@ public class PostListActivity extends BaseActivity {
 
     /**
      * If the check fails while the loader is still visible, this retries every 3 seconds. Once
-     * content is shown, an offline refresh does nothing.
+     * content is shown, an offline refresh only stops the refresh spinner.
      */
     public void fetchPosts(boolean refreshData) {
         if ((!refreshData && NetworkUtils.checkNetwork(context)) ||
@@ -601,7 +601,8 @@ public class PostListActivity extends BaseActivity {
                 if (context != null)
                     fetchPosts(true);
             }, 3000);
-        }
+        } else
+            swipeRefresh.setRefreshing(false);
     }
 
     @Override
@@ -671,6 +672,8 @@ public class PostListActivity extends BaseActivity {
         // Cancelling stops ticks from touching views after destroy.
         if (splashTimer != null)
             splashTimer.cancel();
+        // A null context makes the delayed retries in fetchPosts and the error handler stop.
+        context = null;
         finish();
     }
 

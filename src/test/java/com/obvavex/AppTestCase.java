@@ -19,7 +19,6 @@ import com.coinmasterrewards.cmc.R;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
-import com.obvavex.utils.GoogleAdHelper;
 import com.obvavex.utils.PrefsHelper;
 
 import org.junit.After;
@@ -64,9 +63,6 @@ public abstract class AppTestCase {
         Field editor = PrefsHelper.class.getDeclaredField("editor");
         editor.setAccessible(true);
         editor.set(null, AppApplication.prefs.edit());
-        Field nativeAds = GoogleAdHelper.class.getDeclaredField("nativeAds");
-        nativeAds.setAccessible(true);
-        ((List<?>) nativeAds.get(null)).clear();
         AppApplication.sessionCount = 0;
         AppApplication.bannerType = "MediumRectangle";
         app.onCreate();

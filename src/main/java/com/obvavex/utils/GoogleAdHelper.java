@@ -1,6 +1,5 @@
 package com.obvavex.utils;
 
-import android.annotation.SuppressLint;
 import android.content.Context;
 import android.util.Log;
 import android.view.View;
@@ -18,14 +17,6 @@ import java.util.List;
  * listeners, and native ads are handed to a PostAdapter.
  */
 public class GoogleAdHelper {
-
-    @SuppressLint("StaticFieldLeak")
-    private static com.google.android.gms.ads.AdLoader adLoader;
-    /**
-     * Only this class touches this list, and it is only ever appended to, so ads from every
-     * loadNative call accumulate here.
-     */
-    private static List<UnifiedNativeAd> nativeAds = new ArrayList<>();
 
     public static void loadBanner(final Context context, RelativeLayout layout){
         final com.google.android.gms.ads.doubleclick.PublisherAdView adView = new com.google.android.gms.ads.doubleclick.PublisherAdView(context);
@@ -62,15 +53,17 @@ public class GoogleAdHelper {
     }
 
     /**
-     * Each arriving ad is appended to the shared list. The adapter is refreshed only when
-     * adLoader.isLoading() returns false, both on arrival and in the failure override.
+     * Each arriving ad is appended to this call's own list. The adapter is refreshed only when
+     * this call's loader isLoading() returns false, both on arrival and in the failure override.
      */
     public static void loadNative(final Context context, final PostAdapter adapter){
+        final List<UnifiedNativeAd> nativeAds = new ArrayList<>();
+        final com.google.android.gms.ads.AdLoader[] adLoader = new com.google.android.gms.ads.AdLoader[1];
         try{
             com.google.android.gms.ads.AdLoader.Builder builder = new com.google.android.gms.ads.AdLoader.Builder(context, PrefsHelper.getGlNativeId());
             builder.forUnifiedNativeAd((UnifiedNativeAd.OnUnifiedNativeAdLoadedListener) toShowNativeAd -> {
                 nativeAds.add(toShowNativeAd);
-                if (!adLoader.isLoading()) {
+                if (!adLoader[0].isLoading()) {
                     showNativeAds(adapter, nativeAds);
                 }
             });
@@ -78,18 +71,16 @@ public class GoogleAdHelper {
                 @Override
                 public void onAdFailedToLoad(LoadAdError m2) {
                     super.onAdFailedToLoad(m2);
-                    if (!adLoader.isLoading()) {
+                    if (!adLoader[0].isLoading()) {
                         showNativeAds(adapter, nativeAds);
                     }
                     Log.e("GL Native", "Failed : "+m2.getMessage());
                 }
             });
 
-            // Assigned before the request is sent because both callbacks above read adLoader. A
-            // later call replaces it, so callbacks from an earlier load then read the newer
-            // loader.
-            adLoader = builder.build();
-            adLoader.loadAd(createAdRequest());
+            // Assigned before the request is sent because both callbacks above read adLoader.
+            adLoader[0] = builder.build();
+            adLoader[0].loadAd(createAdRequest());
         }catch (Exception e){
             e.printStackTrace();
         }
