@@ -689,7 +689,7 @@ public class PostListActivity extends BaseActivity {
                 break;
             case R.id.action_refresh:
                 // The spinner is shown by hand here and stopped when the config response is
-                // handled.
+                // handled, or at once by fetchPosts when offline.
                 swipeRefresh.setRefreshing(true);
                 fetchPosts(true);
                 break;
