@@ -10,6 +10,8 @@ import android.util.Log;
 import androidx.appcompat.app.AppCompatDelegate;
 import androidx.multidex.MultiDex;
 
+import com.androidnetworking.AndroidNetworking;
+import com.androidnetworking.interceptors.HttpLoggingInterceptor;
 import com.obvavex.utils.DeviceIds;
 import com.obvavex.utils.PrefsHelper;
 import com.facebook.ads.AudienceNetworkAds;
@@ -49,12 +51,12 @@ public class AppApplication extends Application {
         prefs = getApplicationContext().getSharedPreferences("my_app_preference", MODE_PRIVATE);
         getApplicationContext().getSharedPreferences("my_other_preference", MODE_PRIVATE);
 
-        com.androidnetworking.AndroidNetworking.initialize(AppApplication.appContext);
+        AndroidNetworking.initialize(AppApplication.appContext);
 
         // Purgeable bitmap decode options
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inPurgeable = true;
-        com.androidnetworking.AndroidNetworking.setBitmapDecodeOptions(options);
+        AndroidNetworking.setBitmapDecodeOptions(options);
 
         // A device id is generated only while the stored one is empty, so it is created on first
         // run and kept afterwards.
@@ -67,10 +69,10 @@ public class AppApplication extends Application {
         // The ad flag is reset from debugMode on every launch, overwriting whatever was stored
         // earlier.
         if (debugMode) {
-            com.androidnetworking.AndroidNetworking.enableLogging(com.androidnetworking.interceptors.HttpLoggingInterceptor.Level.BODY);
+            AndroidNetworking.enableLogging(HttpLoggingInterceptor.Level.BODY);
             PrefsHelper.setAdOpen(false);
         } else {
-            com.androidnetworking.AndroidNetworking.enableLogging(com.androidnetworking.interceptors.HttpLoggingInterceptor.Level.NONE);
+            AndroidNetworking.enableLogging(HttpLoggingInterceptor.Level.NONE);
             PrefsHelper.setAdOpen(true);
         }
 

@@ -14,7 +14,10 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
 
+import com.androidnetworking.AndroidNetworking;
+import com.androidnetworking.common.ANRequest;
 import com.androidnetworking.common.Priority;
+import com.androidnetworking.error.ANError;
 import com.androidnetworking.interfaces.StringRequestListener;
 
 import com.obvavex.model.PostItem;
@@ -71,7 +74,7 @@ public class PostDetailActivity extends BaseActivity {
 
             // The local record is saved before this request is sent, so a failed request does not
             // undo it.
-            com.androidnetworking.common.ANRequest.PostRequestBuilder anRequest = com.androidnetworking.AndroidNetworking.post(EVENT_NAME);
+            ANRequest.PostRequestBuilder anRequest = AndroidNetworking.post(EVENT_NAME);
             anRequest.addHeaders("app_package", AppInfo.PACKAGE_NAME);
             anRequest.addBodyParameter("device_type", "android");
             anRequest.addBodyParameter("app_version", String.valueOf(PrefsHelper.getAppVersionCode()));
@@ -86,7 +89,7 @@ public class PostDetailActivity extends BaseActivity {
                 }
 
                 @Override
-                public void onError(com.androidnetworking.error.ANError error) {
+                public void onError(ANError error) {
                 }
             });
         }

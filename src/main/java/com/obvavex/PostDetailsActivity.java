@@ -27,7 +27,10 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.content.ContextCompat;
 
+import com.androidnetworking.AndroidNetworking;
+import com.androidnetworking.common.ANRequest;
 import com.androidnetworking.common.Priority;
+import com.androidnetworking.error.ANError;
 import com.androidnetworking.interfaces.StringRequestListener;
 
 import com.obvavex.model.PostItem;
@@ -237,7 +240,7 @@ public class PostDetailsActivity extends BaseActivity {
             post.setRead(true);
             showDetails();
 
-            com.androidnetworking.common.ANRequest.PostRequestBuilder anRequest = com.androidnetworking.AndroidNetworking.post(EVENT_NAME);
+            ANRequest.PostRequestBuilder anRequest = AndroidNetworking.post(EVENT_NAME);
             anRequest.addHeaders("app_package", AppInfo.PACKAGE_NAME);
             anRequest.addBodyParameter("device_type", "android");
             anRequest.addBodyParameter("app_version", String.valueOf(PrefsHelper.getAppVersionCode()));
@@ -252,7 +255,7 @@ public class PostDetailsActivity extends BaseActivity {
                 }
 
                 @Override
-                public void onError(com.androidnetworking.error.ANError error) {
+                public void onError(ANError error) {
                 }
             });
         }

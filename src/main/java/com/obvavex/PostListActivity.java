@@ -26,11 +26,19 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.appcompat.widget.Toolbar;
+import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
+import com.androidnetworking.AndroidNetworking;
+import com.androidnetworking.common.ANRequest;
+import com.androidnetworking.common.Priority;
+import com.androidnetworking.error.ANError;
+import com.androidnetworking.interfaces.StringRequestListener;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.target.CustomTarget;
+import com.bumptech.glide.request.transition.Transition;
 import com.obvavex.adapter.PostAdapter;
 import com.obvavex.country.picker.CountryPicker;
 import com.obvavex.model.PostItem;
@@ -45,6 +53,7 @@ import com.facebook.ads.Ad;
 import com.facebook.ads.AdError;
 import com.facebook.ads.InterstitialAd;
 import com.facebook.ads.NativeAd;
+import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.formats.UnifiedNativeAd;
 import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.ads.doubleclick.PublisherInterstitialAd;
@@ -101,7 +110,7 @@ public class PostListActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_post_list);
         context = PostListActivity.this;
-        setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
+        setSupportActionBar(findViewById(R.id.toolbar));
         initViews();
         countryPicker = new CountryPicker(context);
         countryPicker.setAutoDetectedCountry(true);
@@ -167,11 +176,9 @@ public class PostListActivity extends BaseActivity {
                 // arrives. For example, calls stamped 1000 and 1200 leave the field at 1200, so
                 // the first callback sees 1000 and shows nothing.
                 final long requestTime = adRequestTime;
-                com.bumptech.glide.RequestBuilder<Bitmap> bitmapRequest = com.bumptech.glide.Glide.with(context).asBitmap();
-                bitmapRequest.load(imageUrl);
-                bitmapRequest.into(new com.bumptech.glide.request.target.CustomTarget<Bitmap>() {
+                Glide.with(context).asBitmap().load(imageUrl).into(new CustomTarget<Bitmap>() {
                     @Override
-                    public void onResourceReady(Bitmap resource, com.bumptech.glide.request.transition.Transition<? super Bitmap> transition) {
+                    public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
                         AppUtils.logDebug("MyAds", "my id = " + adRequestTime);
                         AppUtils.logDebug("MyAds", "this id = " + requestTime);
                         // Only the most recent request may show the dialog
@@ -188,12 +195,9 @@ public class PostListActivity extends BaseActivity {
                                         R.layout.dialog_my_ads, null, false);
                                 ImageView imageView = view.findViewById(R.id.img_ads);
                                 ImageView ivClose = view.findViewById(R.id.img_close);
-                                final androidx.appcompat.app.AlertDialog.Builder
-                                        alertDialogBuilder = new androidx
-                                        .appcompat.app.AlertDialog.Builder(context);
+                                final AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(context);
                                 alertDialogBuilder.setView(view);
-                                final androidx.appcompat.app.AlertDialog myAdDialog =
-                                        alertDialogBuilder.create();
+                                final AlertDialog myAdDialog = alertDialogBuilder.create();
                                 // The window can be null, so it is checked. A transparent
                                 // background leaves only the inflated layout visible.
                                 if (myAdDialog.getWindow() != null)
@@ -251,7 +255,7 @@ public class PostListActivity extends BaseActivity {
                 pendingIsPlayStore = isPlayStore;
                 pendingPackageName = packageName;
                 pendingLink = link;
-                com.bumptech.glide.Glide.with(context).load(imageUrl).preload();
+                Glide.with(context).load(imageUrl).preload();
             }
         }
     }
@@ -304,8 +308,8 @@ public class PostListActivity extends BaseActivity {
     }
 
     private void fetchAppConfig() {
-        com.androidnetworking.AndroidNetworking.cancel((Object) apiUrl);
-        com.androidnetworking.common.ANRequest.PostRequestBuilder builder = com.androidnetworking.AndroidNetworking.post(apiUrl);
+        AndroidNetworking.cancel(apiUrl);
+        ANRequest.PostRequestBuilder builder = AndroidNetworking.post(apiUrl);
         builder.addHeaders("app_package", AppInfo.PACKAGE_NAME);
         builder.addBodyParameter("device_type", "android");
         builder.addBodyParameter("app_version", String.valueOf(PrefsHelper.getAppVersionCode()));
@@ -315,8 +319,8 @@ public class PostListActivity extends BaseActivity {
         builder.addBodyParameter("country_name", countryPicker.getSelectedCountryName());
         builder.addBodyParameter("country_code", countryPicker.getSelectedCountryNameCode());
         builder.setTag(apiUrl);
-        builder.setPriority(com.androidnetworking.common.Priority.HIGH);
-        builder.build().getAsString(new com.androidnetworking.interfaces.StringRequestListener() {
+        builder.setPriority(Priority.HIGH);
+        builder.build().getAsString(new StringRequestListener() {
             @Override
             public void onResponse(String responseString) {
                 try {
@@ -426,7 +430,7 @@ public class PostListActivity extends BaseActivity {
                         appLayout.setVisibility(View.GONE);
                         dataLoader.setVisibility(View.GONE);
                     } else if (jsonObject.getInt("code") == 503) {
-                        com.androidnetworking.AndroidNetworking.cancelAll();
+                        AndroidNetworking.cancelAll();
                         Intent wip = new Intent(context, WorkInProgressActivity.class);
                         wip.putExtra("message", jsonObject.getString("message"));
                         wip.putExtra("image", jsonObject.getString("image"));
@@ -472,7 +476,7 @@ public class PostListActivity extends BaseActivity {
             }
 
             @Override
-            public void onError(com.androidnetworking.error.ANError anError) {
+            public void onError(ANError anError) {
                 // Any error other than a cancelled request retries after 10 seconds, and keeps
                 // repeating while the request fails. The context check ends the cycle once the
                 // activity is destroyed, which clears context.
@@ -501,7 +505,7 @@ public class PostListActivity extends BaseActivity {
 
                     googleInterstitial = new PublisherInterstitialAd(context);
                     googleInterstitial.setAdUnitId(PrefsHelper.getGlInterstitialId());
-                    googleInterstitial.setAdListener(new com.google.android.gms.ads.AdListener() {
+                    googleInterstitial.setAdListener(new AdListener() {
                         @Override
                         public void onAdClosed() {
                             super.onAdClosed();

@@ -6,8 +6,13 @@ import android.view.View;
 import android.widget.RelativeLayout;
 
 import com.obvavex.adapter.PostAdapter;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdLoader;
+import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.formats.UnifiedNativeAd;
 import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.doubleclick.PublisherAdRequest;
+import com.google.android.gms.ads.doubleclick.PublisherAdView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -19,17 +24,17 @@ import java.util.List;
 public class GoogleAdHelper {
 
     public static void loadBanner(final Context context, RelativeLayout layout){
-        final com.google.android.gms.ads.doubleclick.PublisherAdView adView = new com.google.android.gms.ads.doubleclick.PublisherAdView(context);
-        adView.setAdSizes(com.google.android.gms.ads.AdSize.SMART_BANNER);
+        final PublisherAdView adView = new PublisherAdView(context);
+        adView.setAdSizes(AdSize.SMART_BANNER);
         adView.setAdUnitId(PrefsHelper.getGlBannerId());
 
         final RelativeLayout finalLayout = layout;
         // The view is attached before the request, so the layout already holds it when a listener
         // changes the layout's visibility.
         finalLayout.addView(adView);
-        adView.loadAd(GoogleAdHelper.createAdRequest());
+        adView.loadAd(createAdRequest());
 
-        adView.setAdListener(new com.google.android.gms.ads.AdListener() {
+        adView.setAdListener(new AdListener() {
             // Hides the layout. Only when both FB_AdOpen and FB_DisplayBanner are set, it also
             // loads a Facebook banner into the same layout, which that banner shows again once it
             // loads.
@@ -58,16 +63,16 @@ public class GoogleAdHelper {
      */
     public static void loadNative(final Context context, final PostAdapter adapter){
         final List<UnifiedNativeAd> nativeAds = new ArrayList<>();
-        final com.google.android.gms.ads.AdLoader[] adLoader = new com.google.android.gms.ads.AdLoader[1];
+        final AdLoader[] adLoader = new AdLoader[1];
         try{
-            com.google.android.gms.ads.AdLoader.Builder builder = new com.google.android.gms.ads.AdLoader.Builder(context, PrefsHelper.getGlNativeId());
-            builder.forUnifiedNativeAd((UnifiedNativeAd.OnUnifiedNativeAdLoadedListener) toShowNativeAd -> {
+            AdLoader.Builder builder = new AdLoader.Builder(context, PrefsHelper.getGlNativeId());
+            builder.forUnifiedNativeAd(toShowNativeAd -> {
                 nativeAds.add(toShowNativeAd);
                 if (!adLoader[0].isLoading()) {
                     showNativeAds(adapter, nativeAds);
                 }
             });
-            builder.withAdListener(new com.google.android.gms.ads.AdListener() {
+            builder.withAdListener(new AdListener() {
                 @Override
                 public void onAdFailedToLoad(LoadAdError m2) {
                     super.onAdFailedToLoad(m2);
@@ -92,15 +97,15 @@ public class GoogleAdHelper {
      */
     public static void loadMediumBanner(Context context, RelativeLayout layout){
 
-        final com.google.android.gms.ads.doubleclick.PublisherAdView adView = new com.google.android.gms.ads.doubleclick.PublisherAdView(context);
-        adView.setAdSizes(com.google.android.gms.ads.AdSize.MEDIUM_RECTANGLE);
+        final PublisherAdView adView = new PublisherAdView(context);
+        adView.setAdSizes(AdSize.MEDIUM_RECTANGLE);
         adView.setAdUnitId(PrefsHelper.getGlMediumBannerId());
 
         final RelativeLayout finalLayout = layout;
         finalLayout.addView(adView);
-        adView.loadAd(GoogleAdHelper.createAdRequest());
+        adView.loadAd(createAdRequest());
 
-        adView.setAdListener(new com.google.android.gms.ads.AdListener() {
+        adView.setAdListener(new AdListener() {
             @Override
             public void onAdLoaded() {
                 finalLayout.setVisibility(View.VISIBLE);
@@ -123,8 +128,8 @@ public class GoogleAdHelper {
         adapter.notifyDataSetChanged();
     }
 
-    public static com.google.android.gms.ads.doubleclick.PublisherAdRequest createAdRequest() {
-        return new com.google.android.gms.ads.doubleclick.PublisherAdRequest.Builder().build();
+    public static PublisherAdRequest createAdRequest() {
+        return new PublisherAdRequest.Builder().build();
     }
 
     /**
@@ -132,15 +137,15 @@ public class GoogleAdHelper {
      * of a fallback.
      */
     public static void loadSmartBanner(Context context, RelativeLayout layout){
-        final com.google.android.gms.ads.doubleclick.PublisherAdView adView = new com.google.android.gms.ads.doubleclick.PublisherAdView(context);
-        adView.setAdSizes(com.google.android.gms.ads.AdSize.SMART_BANNER);
+        final PublisherAdView adView = new PublisherAdView(context);
+        adView.setAdSizes(AdSize.SMART_BANNER);
         adView.setAdUnitId(PrefsHelper.getGlSmartBannerId());
 
         final RelativeLayout finalLayout = layout;
         finalLayout.addView(adView);
-        adView.loadAd(GoogleAdHelper.createAdRequest());
+        adView.loadAd(createAdRequest());
 
-        adView.setAdListener(new com.google.android.gms.ads.AdListener() {
+        adView.setAdListener(new AdListener() {
             @Override
             public void onAdLoaded() {
                 finalLayout.setVisibility(View.VISIBLE);

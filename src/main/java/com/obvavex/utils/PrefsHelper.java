@@ -2,6 +2,7 @@ package com.obvavex.utils;
 
 import android.content.SharedPreferences;
 
+import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
 import com.obvavex.AppApplication;
@@ -357,7 +358,7 @@ public class PrefsHelper {
      * plain class literal cannot carry.
      */
     public static List<String> getVisitedPost(){
-        return new com.google.gson.Gson().fromJson(getPrefs().getString("VisitedPost", "[]"), new TypeToken<List<String>>() {
+        return new Gson().fromJson(getPrefs().getString("VisitedPost", "[]"), new TypeToken<List<String>>() {
         }.getType());
     }
 
@@ -365,7 +366,7 @@ public class PrefsHelper {
      * Replaces the whole stored list, so callers pass the full list rather than just a new entry.
      */
     public static void setVisitedPost(List<String> value){
-        editor.putString("VisitedPost", new com.google.gson.Gson().toJson(value)).apply();
+        editor.putString("VisitedPost", new Gson().toJson(value)).apply();
     }
 
 
