@@ -37,7 +37,7 @@ import java.util.List;
  * possibly updated post goes back to the caller as the result.
  */
 public class PostDetailActivity extends BaseActivity {
-    private static final String EVENT_NAME = ApiConstants.BASE_URL + ApiConstants.CLAIM_PATH;
+    private static final String CLAIM_URL = ApiConstants.BASE_URL + ApiConstants.CLAIM_PATH;
 
     private PostItem post;
     private Context context;
@@ -74,16 +74,16 @@ public class PostDetailActivity extends BaseActivity {
 
             // The local record is saved before this request is sent, so a failed request does not
             // undo it.
-            ANRequest.PostRequestBuilder anRequest = AndroidNetworking.post(EVENT_NAME);
-            anRequest.addHeaders("app_package", AppInfo.PACKAGE_NAME);
-            anRequest.addBodyParameter("device_type", "android");
-            anRequest.addBodyParameter("app_version", String.valueOf(PrefsHelper.getAppVersionCode()));
-            anRequest.addBodyParameter("device_id", PrefsHelper.getDeviceId());
-            anRequest.addBodyParameter("user_id", PrefsHelper.getUserId());
-            anRequest.addBodyParameter("cm_id", post.getId());
-            anRequest.setTag(ApiConstants.BASE_URL + ApiConstants.CLAIM_PATH);
-            anRequest.setPriority(Priority.HIGH);
-            anRequest.build().getAsString(new StringRequestListener() {
+            ANRequest.PostRequestBuilder builder = AndroidNetworking.post(CLAIM_URL);
+            builder.addHeaders("app_package", AppInfo.PACKAGE_NAME);
+            builder.addBodyParameter("device_type", "android");
+            builder.addBodyParameter("app_version", String.valueOf(PrefsHelper.getAppVersionCode()));
+            builder.addBodyParameter("device_id", PrefsHelper.getDeviceId());
+            builder.addBodyParameter("user_id", PrefsHelper.getUserId());
+            builder.addBodyParameter("cm_id", post.getId());
+            builder.setTag(CLAIM_URL);
+            builder.setPriority(Priority.HIGH);
+            builder.build().getAsString(new StringRequestListener() {
                 @Override
                 public void onResponse(String response) {
                 }

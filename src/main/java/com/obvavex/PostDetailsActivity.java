@@ -54,7 +54,7 @@ import java.util.List;
 @SuppressLint("SetJavaScriptEnabled")
 public class PostDetailsActivity extends BaseActivity {
     private static final String TAG = PostDetailsActivity.class.getSimpleName();
-    private static final String EVENT_NAME = ApiConstants.BASE_URL + ApiConstants.CLAIM_PATH;
+    private static final String CLAIM_URL = ApiConstants.BASE_URL + ApiConstants.CLAIM_PATH;
 
     private PostItem post;
     private Context context;
@@ -83,15 +83,16 @@ public class PostDetailsActivity extends BaseActivity {
     }
 
     /**
-     * Offline, nothing loads. An unclaimed post loads its link in a WebView that is never added to
-     * a layout, so it only follows redirects. A claimed post opens the link externally.
+     * Offline, nothing loads. A post that is not direct-open loads its link in a WebView that is
+     * never added to a layout, so it only follows redirects. A direct-open post opens the link
+     * externally.
      */
     private void loadUrl(String url) {
         AppUtils.logDebug("url", url);
 
         try {
             if (NetworkUtils.checkNetwork(context)) {
-                if (!post.isClaimed()) {
+                if (!post.isDirectOpen()) {
                     // Cancelling the progress dialog also stops the page load.
                     showProgress(getString(R.string.please_wait), true, dialog -> {
                         webView.stopLoading();
@@ -227,8 +228,8 @@ public class PostDetailsActivity extends BaseActivity {
     }
 
     /**
-     * Same once-per-id rule as the other detail screen. The stored id list, not isClaimed, decides
-     * whether anything changes.
+     * Same once-per-id rule as the other detail screen: the stored id list decides whether
+     * anything changes.
      */
     private void recordClaim() {
         List<String> claimedList = PrefsHelper.getVisitedPost();
@@ -240,16 +241,16 @@ public class PostDetailsActivity extends BaseActivity {
             post.setRead(true);
             showDetails();
 
-            ANRequest.PostRequestBuilder anRequest = AndroidNetworking.post(EVENT_NAME);
-            anRequest.addHeaders("app_package", AppInfo.PACKAGE_NAME);
-            anRequest.addBodyParameter("device_type", "android");
-            anRequest.addBodyParameter("app_version", String.valueOf(PrefsHelper.getAppVersionCode()));
-            anRequest.addBodyParameter("device_id", PrefsHelper.getDeviceId());
-            anRequest.addBodyParameter("user_id", PrefsHelper.getUserId());
-            anRequest.addBodyParameter("cm_id", post.getId());
-            anRequest.setTag(ApiConstants.BASE_URL + ApiConstants.CLAIM_PATH);
-            anRequest.setPriority(Priority.HIGH);
-            anRequest.build().getAsString(new StringRequestListener() {
+            ANRequest.PostRequestBuilder builder = AndroidNetworking.post(CLAIM_URL);
+            builder.addHeaders("app_package", AppInfo.PACKAGE_NAME);
+            builder.addBodyParameter("device_type", "android");
+            builder.addBodyParameter("app_version", String.valueOf(PrefsHelper.getAppVersionCode()));
+            builder.addBodyParameter("device_id", PrefsHelper.getDeviceId());
+            builder.addBodyParameter("user_id", PrefsHelper.getUserId());
+            builder.addBodyParameter("cm_id", post.getId());
+            builder.setTag(CLAIM_URL);
+            builder.setPriority(Priority.HIGH);
+            builder.build().getAsString(new StringRequestListener() {
                 @Override
                 public void onResponse(String response) {
                 }

@@ -519,12 +519,12 @@ public class PostListActivity extends BaseActivity {
                         }
 
                         @Override
-                        public void onAdFailedToLoad(LoadAdError i) {
-                            super.onAdFailedToLoad(i);
+                        public void onAdFailedToLoad(LoadAdError error) {
+                            super.onAdFailedToLoad(error);
                             // Clearing the field lets the next loadInterstitialAds call try again
                             // instead of skipping.
                             googleInterstitial = null;
-                            Log.e("GL Interstitial", "Failed : " + i.getMessage());
+                            Log.e("GL Interstitial", "Failed : " + error.getMessage());
                         }
                     });
                     googleInterstitial.loadAd(GoogleAdHelper.createAdRequest());

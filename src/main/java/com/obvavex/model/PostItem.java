@@ -3,24 +3,24 @@ package com.obvavex.model;
 import java.io.Serializable;
 
 /**
- * One reward link from the backend. claimed marks a direct-open post, which is opened in the
- * browser instead of a WebView.
+ * One reward link from the backend. A direct-open post is opened in the browser instead of a
+ * WebView.
  */
 public class PostItem implements Serializable {
     private final String id, title, url, date;
     private boolean read;
     private String claimCount;
-    private final boolean claimed;
+    private final boolean directOpen;
 
     public PostItem(String id, String title, String url, String date, boolean read,
-                    String claimCount, boolean claimed) {
+                    String claimCount, boolean directOpen) {
         this.id = id;
         this.title = title;
         this.url = url;
         this.date = date;
         this.read = read;
         this.claimCount = claimCount;
-        this.claimed = claimed;
+        this.directOpen = directOpen;
     }
 
     public String getId() {
@@ -55,7 +55,7 @@ public class PostItem implements Serializable {
         this.claimCount = claimCount;
     }
 
-    public boolean isClaimed() {
-        return claimed;
+    public boolean isDirectOpen() {
+        return directOpen;
     }
 }

@@ -138,7 +138,7 @@ public class AppUtils {
      */
     public static String formatDate(String dateTime){
 
-        String expTime = "";
+        String dateText = "";
         try {
             SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ENGLISH);
             simpleDateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
@@ -148,24 +148,24 @@ public class AppUtils {
             SimpleDateFormat spf= simpleDateFormat;
             spf.setTimeZone(TimeZone.getDefault());
 
-            SimpleDateFormat formattedDate = new SimpleDateFormat("dd-MM-yyyy hh:mm a", Locale.ENGLISH);
+            SimpleDateFormat outputFormat = new SimpleDateFormat("dd-MM-yyyy hh:mm a", Locale.ENGLISH);
 
             if(date != null) {
                 Date localDate = spf.parse(spf.format(date));
                 if (localDate != null)
-                    expTime = formattedDate.format(localDate);
+                    dateText = outputFormat.format(localDate);
             }
         } catch (Exception e) {
             try {
-                SimpleDateFormat simpleDateFormat1 = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ENGLISH);
-                Date date = simpleDateFormat1.parse(dateTime);
-                SimpleDateFormat formattedDate = new SimpleDateFormat("dd-MM-yyyy hh:mm a", Locale.ENGLISH);
-                expTime = formattedDate.format(date);
+                SimpleDateFormat localFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ENGLISH);
+                Date date = localFormat.parse(dateTime);
+                SimpleDateFormat outputFormat = new SimpleDateFormat("dd-MM-yyyy hh:mm a", Locale.ENGLISH);
+                dateText = outputFormat.format(date);
             }catch (Exception ex){
                 ex.printStackTrace();
             }
         }
-        return expTime;
+        return dateText;
     }
 
     public static void openAppStore(Context context) {

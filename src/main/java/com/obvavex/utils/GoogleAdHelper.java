@@ -39,15 +39,15 @@ public class GoogleAdHelper {
             // loads a Facebook banner into the same layout, which that banner shows again once it
             // loads.
             @Override
-            public void onAdFailedToLoad(LoadAdError m2) {
-                super.onAdFailedToLoad(m2);
+            public void onAdFailedToLoad(LoadAdError error) {
+                super.onAdFailedToLoad(error);
 
                 finalLayout.setVisibility(View.GONE);
 
                 if (PrefsHelper.getFbAdOpen() && PrefsHelper.getFbDisplayBanner()){
                     FacebookAdHelper.loadBanner(context, finalLayout);
                 }
-                Log.e("GL Banner", "Failed : "+m2.getMessage());
+                Log.e("GL Banner", "Failed : "+error.getMessage());
             }
 
             @Override
@@ -66,20 +66,20 @@ public class GoogleAdHelper {
         final AdLoader[] adLoader = new AdLoader[1];
         try{
             AdLoader.Builder builder = new AdLoader.Builder(context, PrefsHelper.getGlNativeId());
-            builder.forUnifiedNativeAd(toShowNativeAd -> {
-                nativeAds.add(toShowNativeAd);
+            builder.forUnifiedNativeAd(nativeAd -> {
+                nativeAds.add(nativeAd);
                 if (!adLoader[0].isLoading()) {
                     showNativeAds(adapter, nativeAds);
                 }
             });
             builder.withAdListener(new AdListener() {
                 @Override
-                public void onAdFailedToLoad(LoadAdError m2) {
-                    super.onAdFailedToLoad(m2);
+                public void onAdFailedToLoad(LoadAdError error) {
+                    super.onAdFailedToLoad(error);
                     if (!adLoader[0].isLoading()) {
                         showNativeAds(adapter, nativeAds);
                     }
-                    Log.e("GL Native", "Failed : "+m2.getMessage());
+                    Log.e("GL Native", "Failed : "+error.getMessage());
                 }
             });
 
@@ -112,10 +112,10 @@ public class GoogleAdHelper {
             }
 
             @Override
-            public void onAdFailedToLoad(LoadAdError m2) {
-                super.onAdFailedToLoad(m2);
+            public void onAdFailedToLoad(LoadAdError error) {
+                super.onAdFailedToLoad(error);
                 finalLayout.setVisibility(View.GONE);
-                Log.e("GL Midium Banner", "Failed : "+m2.getMessage());
+                Log.e("GL Medium Banner", "Failed : "+error.getMessage());
             }
         });
     }
@@ -152,10 +152,10 @@ public class GoogleAdHelper {
             }
 
             @Override
-            public void onAdFailedToLoad(LoadAdError m2) {
-                super.onAdFailedToLoad(m2);
+            public void onAdFailedToLoad(LoadAdError error) {
+                super.onAdFailedToLoad(error);
                 finalLayout.setVisibility(View.GONE);
-                Log.e("GL Smart Banner", "Failed : "+m2.getMessage());
+                Log.e("GL Smart Banner", "Failed : "+error.getMessage());
             }
         });
     }
