@@ -44,7 +44,7 @@ public class AcceptTermPrivacyActivity extends AppCompatActivity {
                 agreeButton.setAlpha(1);
                 agreeButton.setEnabled(true);
             } else {
-                agreeButton.setAlpha((float) 0.1);
+                agreeButton.setAlpha(0.1f);
                 agreeButton.setEnabled(false);
             }
         });

@@ -621,8 +621,7 @@ public class PostListActivity extends BaseActivity {
                     if (post != null) {
                         int postCount = posts.size();
                         for (int i = 0; i < postCount; i++) {
-                            String postId = post.getId();
-                            if (postId.equals(posts.get(i).getId())) {
+                            if (post.getId().equals(posts.get(i).getId())) {
                                 posts.get(i).setClaimCount(post.getClaimCount());
                                 posts.get(i).setRead(post.isRead());
                                 postAdapter.notifyDataSetChanged();
@@ -734,7 +733,7 @@ public class PostListActivity extends BaseActivity {
                                 public void onFinish() {
                                     // Set explicitly because the last tick need not land on zero
                                     // remaining.
-                                    progressBar.setProgress((int) 100);
+                                    progressBar.setProgress(100);
                                     splashScreen.animate().alpha(0f).setDuration(500).setListener(
                                             new AnimatorListenerAdapter() {
                                                 @Override

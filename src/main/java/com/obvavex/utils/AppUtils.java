@@ -36,12 +36,10 @@ public class AppUtils {
             utcFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
             Date utc  = utcFormat.parse(date);
 
-            // This is the same object as utcFormat, not a copy, so the zone change applies to
-            // both.
-            SimpleDateFormat deviceFormat = utcFormat;
-            deviceFormat.setTimeZone(TimeZone.getDefault());
+            // From here on the same format writes and reads in the device's zone.
+            utcFormat.setTimeZone(TimeZone.getDefault());
             if(utc != null) {
-                Date deviceDate = deviceFormat.parse(deviceFormat.format(utc));
+                Date deviceDate = utcFormat.parse(utcFormat.format(utc));
                 if (deviceDate != null)
                     millis = deviceDate.getTime();
             }
@@ -66,12 +64,12 @@ public class AppUtils {
     private static String formatCount(double count, int index) {
         // Divides by 1000 keeping one decimal; moves on to the next suffix while still 1000 or more
         double counter = ((long) count / 100) / 10.0;
-            int dotExist = (counter * 10) % 10 == 0 ? 1 : 0;
+        boolean whole = (counter * 10) % 10 == 0;
 
-        boolean truncate = (counter > 99.9d || dotExist == 1);
+        boolean truncate = (counter > 99.9d || whole);
         return counter < 1000 ? new StringBuilder()
-                .append(truncate ? String.valueOf((int) counter * 10 / 10) : String.valueOf(counter))
-                .append("").append(SUFFIXES[index]).toString()
+                .append(truncate ? String.valueOf((int) counter) : String.valueOf(counter))
+                .append(SUFFIXES[index]).toString()
                 : formatCount(counter, index+1);
 
     }
@@ -145,13 +143,12 @@ public class AppUtils {
 
             Date date = simpleDateFormat.parse(dateTime);
 
-            SimpleDateFormat spf= simpleDateFormat;
-            spf.setTimeZone(TimeZone.getDefault());
+            simpleDateFormat.setTimeZone(TimeZone.getDefault());
 
             SimpleDateFormat outputFormat = new SimpleDateFormat("dd-MM-yyyy hh:mm a", Locale.ENGLISH);
 
             if(date != null) {
-                Date localDate = spf.parse(spf.format(date));
+                Date localDate = simpleDateFormat.parse(simpleDateFormat.format(date));
                 if (localDate != null)
                     dateText = outputFormat.format(localDate);
             }

@@ -46,21 +46,20 @@ public class FacebookAdHelper {
             enableTestDevices();
 
             AdView adView = new AdView(context, PrefsHelper.getFbBannerId(), AdSize.BANNER_HEIGHT_50);
-            final RelativeLayout finalLayout = layout;
             // The view is added before loading, so it stays in the layout even on error and only
             // the layout's visibility changes.
-            finalLayout.addView(adView);
+            layout.addView(adView);
 
            AdView.AdViewLoadConfig loadAdConfig = adView.buildLoadAdConfig().withAdListener(new com.facebook.ads.AdListener() {
                @Override
                public void onError(Ad ad, AdError adError) {
-                   finalLayout.setVisibility(View.GONE);
+                   layout.setVisibility(View.GONE);
                    Log.e("FB Banner", "Failed : "+ adError.getErrorMessage());
                }
 
                @Override
                public void onAdLoaded(Ad ad) {
-                   finalLayout.setVisibility(View.VISIBLE);
+                   layout.setVisibility(View.VISIBLE);
                }
 
                @Override
@@ -120,19 +119,18 @@ public class FacebookAdHelper {
            enableTestDevices();
 
            AdView adView = new AdView(context, PrefsHelper.getFbMediumBannerId(), AdSize.RECTANGLE_HEIGHT_250);
-           final RelativeLayout finalLayout = layout;
-           finalLayout.addView(adView);
+           layout.addView(adView);
 
            AdView.AdViewLoadConfig loadAdConfig = adView.buildLoadAdConfig().withAdListener(new com.facebook.ads.AdListener() {
                @Override
                public void onError(Ad ad, AdError adError) {
-                   finalLayout.setVisibility(View.GONE);
+                   layout.setVisibility(View.GONE);
                    Log.e("FB Medium Banner", "Failed : "+ adError.getErrorMessage());
                }
 
                @Override
                public void onAdLoaded(Ad ad) {
-                   finalLayout.setVisibility(View.VISIBLE);
+                   layout.setVisibility(View.VISIBLE);
                }
 
                @Override
@@ -185,8 +183,7 @@ public class FacebookAdHelper {
                           .setButtonTextColor(ContextCompat.getColor(context, R.color.colorWhite));
 
                   View adView = NativeBannerAdView.render(context, nativeBannerAd, NativeBannerAdView.Type.HEIGHT_100, viewAttributes);
-                  final RelativeLayout finalLayout = layout;
-                  finalLayout.addView(adView);
+                  layout.addView(adView);
                   layout.setVisibility(View.VISIBLE);
               }
               @Override

@@ -28,10 +28,9 @@ public class GoogleAdHelper {
         adView.setAdSizes(AdSize.SMART_BANNER);
         adView.setAdUnitId(PrefsHelper.getGlBannerId());
 
-        final RelativeLayout finalLayout = layout;
         // The view is attached before the request, so the layout already holds it when a listener
         // changes the layout's visibility.
-        finalLayout.addView(adView);
+        layout.addView(adView);
         adView.loadAd(createAdRequest());
 
         adView.setAdListener(new AdListener() {
@@ -42,17 +41,17 @@ public class GoogleAdHelper {
             public void onAdFailedToLoad(LoadAdError error) {
                 super.onAdFailedToLoad(error);
 
-                finalLayout.setVisibility(View.GONE);
+                layout.setVisibility(View.GONE);
 
                 if (PrefsHelper.getFbAdOpen() && PrefsHelper.getFbDisplayBanner()){
-                    FacebookAdHelper.loadBanner(context, finalLayout);
+                    FacebookAdHelper.loadBanner(context, layout);
                 }
                 Log.e("GL Banner", "Failed : "+error.getMessage());
             }
 
             @Override
             public void onAdLoaded() {
-                finalLayout.setVisibility(View.VISIBLE);
+                layout.setVisibility(View.VISIBLE);
             }
         });
     }
@@ -101,20 +100,19 @@ public class GoogleAdHelper {
         adView.setAdSizes(AdSize.MEDIUM_RECTANGLE);
         adView.setAdUnitId(PrefsHelper.getGlMediumBannerId());
 
-        final RelativeLayout finalLayout = layout;
-        finalLayout.addView(adView);
+        layout.addView(adView);
         adView.loadAd(createAdRequest());
 
         adView.setAdListener(new AdListener() {
             @Override
             public void onAdLoaded() {
-                finalLayout.setVisibility(View.VISIBLE);
+                layout.setVisibility(View.VISIBLE);
             }
 
             @Override
             public void onAdFailedToLoad(LoadAdError error) {
                 super.onAdFailedToLoad(error);
-                finalLayout.setVisibility(View.GONE);
+                layout.setVisibility(View.GONE);
                 Log.e("GL Medium Banner", "Failed : "+error.getMessage());
             }
         });
@@ -141,20 +139,19 @@ public class GoogleAdHelper {
         adView.setAdSizes(AdSize.SMART_BANNER);
         adView.setAdUnitId(PrefsHelper.getGlSmartBannerId());
 
-        final RelativeLayout finalLayout = layout;
-        finalLayout.addView(adView);
+        layout.addView(adView);
         adView.loadAd(createAdRequest());
 
         adView.setAdListener(new AdListener() {
             @Override
             public void onAdLoaded() {
-                finalLayout.setVisibility(View.VISIBLE);
+                layout.setVisibility(View.VISIBLE);
             }
 
             @Override
             public void onAdFailedToLoad(LoadAdError error) {
                 super.onAdFailedToLoad(error);
-                finalLayout.setVisibility(View.GONE);
+                layout.setVisibility(View.GONE);
                 Log.e("GL Smart Banner", "Failed : "+error.getMessage());
             }
         });
